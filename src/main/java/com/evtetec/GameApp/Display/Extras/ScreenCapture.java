@@ -1,0 +1,9 @@
+package com.evtetec.GameApp.Display.Extras;
+
+/**
+ * Placeholder for screen capture; not implemented.
+ */
+
+public class ScreenCapture
+{
+}

@@ -1,0 +1,5 @@
+package com.zalmevia.gcs_lib.dbAPI;
+
+public class queryHandler 
+{
+}

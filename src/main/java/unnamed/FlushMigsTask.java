@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * One-shot request. The first update calls showSpinner and marks itself responded, and update
+ * returns true every time, so it finishes after one pass.
+ */
+public class FlushMigsTask implements Transaction {
+    private boolean firstRun = true;
+    private boolean responseReceived = false;
+    private boolean aborted = false;
+
+    private final ml log = mm.a(getClass());
+
+    private final NativeCallbacks migsHandler;
+
+    public FlushMigsTask(NativeCallbacks migsNative) {
+        this.migsHandler = migsNative;
+    }
+
+    @Override
+    public int getId() {
+        return 14;
+    }
+
+    @Override
+    public boolean update(float step) {
+        if (aborted) return true;
+
+        if (firstRun) {
+            firstRun = false;
+            CrashReporter.getInstance().recordEvent("Flushing MIGS by request");
+            log.trace("Flushing MIGS by request");
+
+            migsHandler.showSpinner();
+
+            setActive(false);
+        }
+        if (responseReceived) {
+        }
+
+        return true;
+    }
+
+    @Override
+    public void setActive(boolean abort) {
+        responseReceived = true;
+        aborted = abort;
+    }
+
+    /**
+     * Nothing needs releasing, and there is no resubmission.
+     */
+    @Override
+    public void finish() {
+    }
+}

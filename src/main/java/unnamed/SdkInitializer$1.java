@@ -1,0 +1,5 @@
+package unnamed;
+
+class SdkInitializer$1
+{
+}
