@@ -1,0 +1,319 @@
+/*
+ * Stand-in for the game's native engine library (libwalaber). The real engine is not part of this
+ * project. Each JNI function below answers one `native` method of the Java bridges: it prints one
+ * line with its name and arguments through System.out, so a run shows what reached the engine, and
+ * returns a plain default (nothing, 0, false, the key for a text lookup, an empty array). It calls
+ * nothing back into Java.
+ */
+#include <jni.h>
+#include <stdio.h>
+#include <string.h>
+
+#define LINE_MAX_LEN 4096
+
+static void add(char *line, const char *text)
+{
+    size_t used = strlen(line);
+    snprintf(line + used, LINE_MAX_LEN - used, "%s", text);
+}
+
+static void sep(char *line)
+{
+    size_t used = strlen(line);
+    if (line[used - 1] != '(')
+        add(line, ", ");
+}
+
+static void begin(char *line, const char *name)
+{
+    snprintf(line, LINE_MAX_LEN, "[engine] %s(", name);
+}
+
+static void end(JNIEnv *env, char *line)
+{
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jobject out = (*env)->GetStaticObjectField(env, system,
+            (*env)->GetStaticFieldID(env, system, "out", "Ljava/io/PrintStream;"));
+    add(line, ")");
+    (*env)->CallVoidMethod(env, out,
+            (*env)->GetMethodID(env, (*env)->GetObjectClass(env, out), "println", "(Ljava/lang/String;)V"),
+            (*env)->NewStringUTF(env, line));
+}
+
+static void say_number(char *line, const char *format, double value)
+{
+    char text[64];
+    sep(line);
+    snprintf(text, sizeof text, format, value);
+    add(line, text);
+}
+
+static void say_bool(JNIEnv *env, char *line, jboolean v) { sep(line); add(line, v ? "true" : "false"); }
+static void say_int(JNIEnv *env, char *line, jint v) { say_number(line, "%.0f", v); }
+static void say_long(JNIEnv *env, char *line, jlong v) { say_number(line, "%.0f", (double) v); }
+static void say_float(JNIEnv *env, char *line, jfloat v) { say_number(line, "%g", v); }
+
+static void say_string(JNIEnv *env, char *line, jstring v)
+{
+    const char *chars;
+    if (v == NULL) { sep(line); add(line, "null"); return; }
+    chars = (*env)->GetStringUTFChars(env, v, NULL);
+    sep(line);
+    add(line, "\"");
+    add(line, chars);
+    add(line, "\"");
+    (*env)->ReleaseStringUTFChars(env, v, chars);
+}
+
+static void say_floats(JNIEnv *env, char *line, jfloatArray v)
+{
+    jsize n, i;
+    jfloat *items;
+    if (v == NULL) { sep(line); add(line, "null"); return; }
+    n = (*env)->GetArrayLength(env, v);
+    items = (*env)->GetFloatArrayElements(env, v, NULL);
+    sep(line);
+    add(line, "[");
+    for (i = 0; i < n; i++) { char text[32]; snprintf(text, sizeof text, i ? " %g" : "%g", items[i]); add(line, text); }
+    add(line, "]");
+    (*env)->ReleaseFloatArrayElements(env, v, items, JNI_ABORT);
+}
+
+static void say_ints(JNIEnv *env, char *line, jintArray v)
+{
+    jsize n, i;
+    jint *items;
+    if (v == NULL) { sep(line); add(line, "null"); return; }
+    n = (*env)->GetArrayLength(env, v);
+    items = (*env)->GetIntArrayElements(env, v, NULL);
+    sep(line);
+    add(line, "[");
+    for (i = 0; i < n; i++) { char text[32]; snprintf(text, sizeof text, i ? " %d" : "%d", (int) items[i]); add(line, text); }
+    add(line, "]");
+    (*env)->ReleaseIntArrayElements(env, v, items, JNI_ABORT);
+}
+
+static void say_strings(JNIEnv *env, char *line, jobjectArray v)
+{
+    jsize n, i;
+    if (v == NULL) { sep(line); add(line, "null"); return; }
+    n = (*env)->GetArrayLength(env, v);
+    sep(line);
+    add(line, "[");
+    for (i = 0; i < n; i++) {
+        char part[LINE_MAX_LEN] = "(";
+        say_string(env, part, (jstring) (*env)->GetObjectArrayElement(env, v, i));
+        if (i) add(line, " ");
+        add(line, part + 1);
+    }
+    add(line, "]");
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_AppEvents_CompatibilityIssue_BridgeCompatibilityIssue_jniBridgeInit(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeCompatibilityIssue.jniBridgeInit");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_AppEvents_CompatibilityIssue_BridgeCompatibilityIssue_jniBridgeDone(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeCompatibilityIssue.jniBridgeDone");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_AppEvents_CompatibilityIssue_BridgeCompatibilityIssue_ShowMessage(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeCompatibilityIssue.ShowMessage");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_AppEvents_ForceUpdate_BridgeForceUpdate_jniBridgeInit(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeForceUpdate.jniBridgeInit");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_AppEvents_ForceUpdate_BridgeForceUpdate_jniBridgeDone(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeForceUpdate.jniBridgeDone");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_AppEvents_ForceUpdate_BridgeForceUpdate_SendForceUpdateSignalToGameCode(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeForceUpdate.SendForceUpdateSignalToGameCode");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeKeyboardHandling_jniBridgeInit(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeKeyboardHandling.jniBridgeInit");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeKeyboardHandling_jniBridgeDone(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeKeyboardHandling.jniBridgeDone");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeKeyboardHandling_jniBackKeyPressed(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeKeyboardHandling.jniBackKeyPressed");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeSensorHandling_jniAccelerometerChanged(JNIEnv *env, jobject self, jfloat a0, jfloat a1, jfloat a2)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeSensorHandling.jniAccelerometerChanged");
+    say_float(env, line, a0);
+    say_float(env, line, a1);
+    say_float(env, line, a2);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeSensorHandling_jniBridgeInit(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeSensorHandling.jniBridgeInit");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeSensorHandling_jniBridgeDone(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeSensorHandling.jniBridgeDone");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeTouchHandling_jniTouchBegan(JNIEnv *env, jobject self, jint a0, jfloatArray a1, jfloatArray a2, jintArray a3)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeTouchHandling.jniTouchBegan");
+    say_int(env, line, a0);
+    say_floats(env, line, a1);
+    say_floats(env, line, a2);
+    say_ints(env, line, a3);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeTouchHandling_jniTouchMoved(JNIEnv *env, jobject self, jint a0, jfloatArray a1, jfloatArray a2, jfloatArray a3, jfloatArray a4, jintArray a5)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeTouchHandling.jniTouchMoved");
+    say_int(env, line, a0);
+    say_floats(env, line, a1);
+    say_floats(env, line, a2);
+    say_floats(env, line, a3);
+    say_floats(env, line, a4);
+    say_ints(env, line, a5);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeTouchHandling_jniTouchEnded(JNIEnv *env, jobject self, jint a0, jfloatArray a1, jfloatArray a2, jintArray a3)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeTouchHandling.jniTouchEnded");
+    say_int(env, line, a0);
+    say_floats(env, line, a1);
+    say_floats(env, line, a2);
+    say_ints(env, line, a3);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeTouchHandling_jniBridgeInit(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeTouchHandling.jniBridgeInit");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DeviceIO_BridgeTouchHandling_jniBridgeDone(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeTouchHandling.jniBridgeDone");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoReferralStore_jniBridgeInit(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoReferralStore.jniBridgeInit");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoReferralStore_jniBridgeDone(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoReferralStore.jniBridgeDone");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_Net_PushNewsService_BridgePushy_jniPushMessage(JNIEnv *env, jobject self, jstring a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgePushy.jniPushMessage");
+    say_string(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_Text_BridgeTextL18Ning_jniBridgeDone(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeTextL18Ning.jniBridgeDone");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_Text_BridgeTextL18Ning_jniBridgeInit(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeTextL18Ning.jniBridgeInit");
+    end(env, line);
+}
+
+JNIEXPORT jstring JNICALL Java_com_evtetec_GameLib_Bridge_Text_BridgeTextL18Ning_jniGetLocalizedText(JNIEnv *env, jobject self, jstring a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeTextL18Ning.jniGetLocalizedText");
+    say_string(env, line, a0);
+    end(env, line);
+    return a0;
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Junction_JunctionTester_jniConfirmStaticConnect(JNIEnv *env, jclass cls)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "JunctionTester.jniConfirmStaticConnect");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Junction_JunctionTester_jniConfirmNonStaticConnect(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "JunctionTester.jniConfirmNonStaticConnect");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Junction_JunctionTester_jniDoLoggerTests(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "JunctionTester.jniDoLoggerTests");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Junction_JunctionTester_jniManipulateManagedField(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "JunctionTester.jniManipulateManagedField");
+    end(env, line);
+}
