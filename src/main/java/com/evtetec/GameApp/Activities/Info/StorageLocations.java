@@ -1,6 +1,6 @@
 package com.evtetec.GameApp.Activities.Info;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -54,7 +54,7 @@ public class StorageLocations {
 	 * appPathSemiPrivateCacheExt, which LocateAppPaths sets. If the package lookup fails, those
 	 * fields stay null and the paths read like "null/MIGS".
 	 */
-	public StorageLocations( Activity actRef, boolean doCreateWorkDirs, boolean doCreateSharedDir ) {
+	public StorageLocations( Context actRef, boolean doCreateWorkDirs, boolean doCreateSharedDir ) {
 		LocateAppPaths( actRef );
         DefineWorkDirPaths();
         
@@ -138,7 +138,7 @@ public class StorageLocations {
 	/**
 	 * creates work directories
 	 */
-	private final void CreatePrivateWorkDirs( Activity mActivity ) {
+	private final void CreatePrivateWorkDirs( Context mActivity ) {
     	// DisMo directory for GCS
     	try {
 	       	// Each directory has its own try so a failure does not skip the next. The mkdirs()
@@ -165,7 +165,7 @@ public class StorageLocations {
 	 * some directories are *ONLY* used if external filesystem access is available
 	 * this function strives to create all the needed directories
 	 */
-	private final void CreateUserPublicShareDir( Activity mActivity ) {
+	private final void CreateUserPublicShareDir( Context mActivity ) {
 		if ( DeviceHasExternalStorage() == false ) {
 			log.warn( "No external storage for device" );
 			return;			
@@ -194,7 +194,7 @@ public class StorageLocations {
 	}
 	
     
-    private final void LocateAppPaths( Activity mActivity )  {
+    private final void LocateAppPaths( Context mActivity )  {
 		
 		PackageManager pMgr = mActivity.getPackageManager();
 		String	packageName = mActivity.getPackageName();

@@ -25,8 +25,8 @@ public class AdListAdapter extends BaseAdapter implements ListAdapter{
         listView=parent;
 
         for (int i = 0; i < 3; i++) {
-            View v = parent.service.createAd(2,i,arg);
-            BaseActivity.getInstance().runOnUiThread(new AdAddRunnable(this,parent,v));
+            View v = parent.service.Advert_GetAdView(2,i,arg);
+            BaseActivity.GetActivity().runOnUiThread(new AdAddRunnable(this,parent,v));
         }
     }
 
@@ -62,7 +62,7 @@ public class AdListAdapter extends BaseAdapter implements ListAdapter{
         if(views!=null && views.get(arg0)!=null) {
             return views.get(arg0);
         } else {
-            return new View(BaseActivity.getInstance());
+            return new View(BaseActivity.GetActivity());
         }
 
     }

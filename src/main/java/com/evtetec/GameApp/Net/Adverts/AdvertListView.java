@@ -8,8 +8,8 @@ import com.evtetec.GameApp.Activities.BaseActivity;
 
 import org.json.JSONObject;
 
-import unnamed.Logger;
-import unnamed.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows the native ads of one service as a list. Dividers, background, cache hint and scroll bar
@@ -17,9 +17,9 @@ import unnamed.LoggerFactory;
  */
 public class AdvertListView extends ListView {
     private Logger logger = LoggerFactory.getLogger(getClass());
-    final AdService service;
+    final I_Advertiser service;
 
-    public AdvertListView(Context context, AdService adService, JSONObject arg) {
+    public AdvertListView(Context context, I_Advertiser adService, JSONObject arg) {
         super(context);
 
         service=adService;
@@ -45,7 +45,7 @@ public class AdvertListView extends ListView {
         // Hides positions 0 to 2 of type 2, the three slots the adapter requests.
         for(int i=0;i<3;i++){
             Log.i("adm","ad list view hide ad "+i);
-            service.hideAd(2,i);
+            service.Advert_HideAdView(2,i);
         }
 
         hideView();
@@ -55,11 +55,11 @@ public class AdvertListView extends ListView {
      */
     public void hideView() {
         HideViewRunnable r=new HideViewRunnable(this);
-        BaseActivity.getInstance().runOnUiThread(r);
+        BaseActivity.GetActivity().runOnUiThread(r);
     }
 
     public void showView() {
         ShowViewRunnable r=new ShowViewRunnable(this);
-        BaseActivity.getInstance().runOnUiThread(r);
+        BaseActivity.GetActivity().runOnUiThread(r);
     }
 }

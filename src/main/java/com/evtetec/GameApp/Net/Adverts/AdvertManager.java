@@ -423,7 +423,7 @@ public class AdvertManager implements I_Labor
                 // destroy the ad once it has been hidden twice in a row
                 if (hideCount >= 2)
                 {
-                    advertsPauseMenu.hide();
+                    advertsPauseMenu.hideAds();
 
                     advertsPauseMenu = null;
                 }

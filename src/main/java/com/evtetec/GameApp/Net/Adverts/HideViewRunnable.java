@@ -15,7 +15,7 @@ class HideViewRunnable implements Runnable {
         // Only a list attached to a parent is hidden. Detached lists are left alone.
         if (view.getParent() != null) {
             view.setVisibility(View.GONE);
-            if (BaseActivity.getInstance().hasWindowFocus()) {
+            if (BaseActivity.GetActivity().hasWindowFocus()) {
             }
         }
     }

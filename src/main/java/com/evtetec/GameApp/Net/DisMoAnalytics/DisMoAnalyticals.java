@@ -39,8 +39,9 @@ public class DisMoAnalyticals implements I_Labor {
     // I_Labor
     @Override
     public void Labor_AppStartup() {
-        // Bridges get their work started directly and are managed by us.
-        bridgeAnalyticals = new BridgeDisMoAnalyticals();
+        // Bridges get their work started directly and are managed by us. The events go to
+        // SwrveAnalytics, whose own startup is never run, so this stays the only bridge.
+        bridgeAnalyticals = new BridgeDisMoAnalyticals( new SwrveAnalytics() );
     }
 
     @Override

@@ -658,6 +658,38 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 	}
 
 	/**
+	 * Once the scene graphics are back, the launch (pregame) interstitial is shown if one is loaded
+	 * and the player has not left the main menu yet. Before the first jniMigsRequestInitRewardVideo
+	 * no interstitial exists and nothing is shown.
+	 */
+	public void Notify_SceneGraphicsRestore_Ended()
+	{
+		if (!shouldShowLaunchInterstitial)
+			return;
+		mActivity.runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if (preGameInterstitial != null && preGameInterstitial.isLoaded())
+				{
+					Log.d(TAG, "showing launch interstitial");
+					preGameInterstitial.show();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Called on every focus change of the activity. This bridge owns only interstitials and the
+	 * rewarded video, which hide themselves, and no banner, so there is nothing to hide.
+	 */
+	public void jniHideBannerAd()
+	{
+		Log.d(TAG, "jniHideBannerAd: no banner ad to hide");
+	}
+
+	/**
 	 * On the first call per process, this stores targeting and, one UI-looper pass later, creates
 	 * all ads before calling jniRewardVideoInit, so native setup runs after the ad objects exist.
 	 * Later calls only try to show the pregame interstitial. age and isoCode are stored on every
