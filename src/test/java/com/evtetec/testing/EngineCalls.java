@@ -2,6 +2,7 @@ package com.evtetec.testing;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +46,22 @@ public final class EngineCalls {
             }
         }
         return found;
+    }
+
+    /**
+     * Calls a bridge's Java method the way the engine does through JNI: by name, whatever its
+     * access. Returns what the method returns.
+     */
+    public static Object callBack(Object bridge, String method, Object... args) throws Exception {
+        for (Class<?> type = bridge.getClass(); type != null; type = type.getSuperclass()) {
+            for (Method candidate : type.getDeclaredMethods()) {
+                if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                    candidate.setAccessible(true);
+                    return candidate.invoke(bridge, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(method);
     }
 
     private static final class TeeStream extends java.io.OutputStream {
