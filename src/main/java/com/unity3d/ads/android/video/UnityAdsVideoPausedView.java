@@ -17,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.ContextProvider;
-
 /**
  * Overlay shown while a video is paused: a translucent backdrop, a blinking ring with a dark
  * circle and a play triangle centred on it, and a hint text at the bottom.
@@ -62,7 +60,7 @@ public class UnityAdsVideoPausedView extends RelativeLayout {
 		RelativeLayout.LayoutParams ringViewParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ringViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		DisplayMetrics metrics = ContextProvider.getContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 	    
 	    // A 113 dp square bitmap. At density 2.0 it is 226 px, with the circle centred at 112 px
 	    // and a radius of 106 px, which leaves room for the 5 px stroke.
@@ -86,7 +84,7 @@ public class UnityAdsVideoPausedView extends RelativeLayout {
 		RelativeLayout.LayoutParams cirleBackgroundParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		cirleBackgroundParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		DisplayMetrics metrics2 = ContextProvider.getContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics2 = getContext().getResources().getDisplayMetrics();
 	    
 	    // A 101 dp bitmap holding a filled circle of 50 dp radius. It is added after the ring and
 	    // paints over the ring's interior, while the ring's 53 dp radius stays outside its edge.
@@ -110,7 +108,7 @@ public class UnityAdsVideoPausedView extends RelativeLayout {
 		// uses the static density, not the display metrics used for the bitmaps.
 		playIconParams.leftMargin = Math.round (31 * density);
 
-		DisplayMetrics metrics3 = ContextProvider.getContext().getResources().getDisplayMetrics();
+		DisplayMetrics metrics3 = getContext().getResources().getDisplayMetrics();
 	    
 	    Bitmap playIconBitmap = Bitmap.createBitmap(Math.round(47 * metrics3.density), Math.round(51 * metrics3.density), Bitmap.Config.ARGB_4444);
 	    Canvas playIconCanvas = new Canvas(playIconBitmap);
