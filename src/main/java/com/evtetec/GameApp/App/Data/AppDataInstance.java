@@ -8,6 +8,7 @@ import com.evtetec.GameApp.App.Lifecycles.LifecycleRegistry;
 import com.evtetec.GameApp.App.Lifecycles.RenderFlow;
 import com.evtetec.GameApp.App.Worker.AppWorker;
 import com.evtetec.GameApp.App.Worker.LaborRegistry;
+import com.evtetec.GameApp.Device.Event.DeviceAppFocus;
 
 /** The app-based god object that ties together the top-level structural components
  *   of the application: app flow, game flow, render flow, the app worker and the
@@ -57,6 +58,7 @@ public final class AppDataInstance
 		LifecycleRegistry.RegisterPrimeGameFlowListeners(this.gameFlow);
 
 		this.appFlow.AttachEarlobe(this.appWorker);		// needs to track app startup/shutdown
+		DeviceAppFocus.GetAppFocusManager().AttachEarlobe(this.appWorker);	// and focus loss/gain
 
 		// Register the laborers after the lifecycle listeners above
 		LaborRegistry.RegisterLaborers(this.appWorker);
