@@ -2,6 +2,7 @@ package com.evtetec.GameApp.Activities.AlarmReceiver;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -90,6 +91,9 @@ public class AlarmReceiverManager extends BroadcastReceiver {
 
     private void fireNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= 26) {
+            notificationManager.createNotificationChannel(new NotificationChannel("1", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // The notification id is always 1, so a new alarm replaces any notification still showing
         // instead of adding another.
         notificationManager.notify(1, builder.build());
