@@ -40,9 +40,9 @@ public class BridgeTextL18Ning implements I_BridgeDisposal {
     private String  jniFormatCurrencyForLocale(float price, String isoCountry)
     {
         NumberFormat    nfToneDeaf;
-        // The one-argument Locale constructor puts isoCountry in the language slot. A new
-        // NumberFormat is made on each call, so no instance is shared between calls.
-        nfToneDeaf = NumberFormat.getCurrencyInstance(new Locale(isoCountry));
+        // isoCountry goes in the country slot, which picks the currency. A new NumberFormat is
+        // made on each call, so no instance is shared between calls.
+        nfToneDeaf = NumberFormat.getCurrencyInstance(new Locale("", isoCountry));
         return (nfToneDeaf.format(price));
     }
 
