@@ -349,7 +349,7 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 			log.trace("WMW2", "received intent + " + intent);
 
 			// Only VIEW intents that carry a data string are passed to the advert manager.
-			if ((intent.getAction() == Intent.ACTION_VIEW) && (intent.getDataString() != null))
+			if ((Intent.ACTION_VIEW.equals(intent.getAction())) && (intent.getDataString() != null))
 				AdvertManager.GetManager().DealWithThisIntent( intent );
 		}
 	}
