@@ -162,6 +162,7 @@ public class WalaberVideoView extends VideoView {
 
                         try {
                             FileInputStream file = new FileInputStream(mVideoPath);
+                            mp.reset();
                             mp.setDataSource(file.getFD());
                             mp.prepare();
                             mp.start();
