@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.evtetec.GameApp.Activities.BaseActivity;
+import com.evtetec.GameApp.Display.BoBo.I_BOBOHandler;
 import com.evtetec.GameApp.Display.Views.WalaberCustomLayout;
 import com.evtetec.GameApp.Net.DisMoMigs.MigsRelay;
 import com.evtetec.GameApp.Net.NetGeneral;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
  * private non-native jni* methods have no Java caller in this class, so keep their names and
  * signatures unchanged.
  */
-public class BridgeDisMoMigs implements I_BridgeDisposal
+public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 {
 	private final MigsRelay migsManager;
 
@@ -326,6 +327,21 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 		jniBridgeDone();
 	}
 
+	// ===========================================================================
+	// I_BOBOHandler Implementation
+	// ===========================================================================
+	@Override
+	public void BOBOShow()
+	{
+		jniShowDownloadingPopup();
+	}
+
+	@Override
+	public void BOBOHide()
+	{
+		jniHideDownloadingPopup();
+	}
+
 
 	private final native void jniBridgeInit();
 	private final native void jniBridgeDone();
@@ -454,7 +470,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 	{
 		JSONObject imTheProfileObj = migsManager.MigsImmediate_Profile_ResetAndGetProfile(null);
 
-		String resultStr = imTheProfileObj.toString();
+		String resultStr = (imTheProfileObj != null) ? imTheProfileObj.toString() : null;
 		if (null == resultStr)
 		{
 			Log.d(TAG, "Immediate Profile Reset-And-Retrieve Returned NULL ");
@@ -471,7 +487,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 	{
 		JSONObject imTheProfileObj = migsManager.MigsImmediate_Profile_GetProfile();
 
-		String resultStr = imTheProfileObj.toString();
+		String resultStr = (imTheProfileObj != null) ? imTheProfileObj.toString() : null;
 		if (null == resultStr)
 		{
 			Log.d(TAG, "Immediate Profile Returned NULL");
@@ -613,7 +629,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal
 	private String jniMigsImmediateStoreGetStoreItemsInfo()
 	{
 		JSONObject inStockItems = migsManager.MigsImmediate_Store_GetStoreItems();
-		String resultStr = inStockItems.toString();
+		String resultStr = (inStockItems != null) ? inStockItems.toString() : null;
 
 		if (null == resultStr)
 		{
