@@ -5,6 +5,7 @@ import android.util.Log;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.App.Lifecycles.I_GameFlowEarlobe;
 import com.evtetec.GameApp.App.Worker.I_Labor;
+import com.evtetec.GameApp.Display.BoBo.BoBoManager;
 import com.evtetec.GameApp.Display.Views.I_ExecNextRender;
 import com.evtetec.GameApp.Display.Views.WalaberCustomLayout;
 import com.evtetec.GameApp.Net.DisMoMigs.TransactAtomics.MigsTransGiftsToBeConsumed;
@@ -268,6 +269,7 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 	public void Labor_AppStartup() {
 		// Create the MIGS bridge for this activity.
 		bridgeDisMoMigs = new BridgeDisMoMigs( this, BaseActivity.GetActivity() ) ;
+		BoBoManager.GetManager().AttachBoboHandler( bridgeDisMoMigs ) ;
 
 		// Obtain the SKU dependent Migs interface
 		migsSkuHandler = BaseActivity.GetActivity().SkuQuery_GetMigsHandler() ;
