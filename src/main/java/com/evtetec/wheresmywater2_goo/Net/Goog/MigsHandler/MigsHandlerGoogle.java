@@ -493,7 +493,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
     public boolean MigsComRequest_Laeadboard_GetInfo_Async(String[] leaderboardIds,String type, int start, int size, int rankingRangeInt)
     {
-        return true;
+        return false;
     }
 
     /**
@@ -545,17 +545,17 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
     public boolean MigsComRequest_Gifts_ToBeConsumed_Async(int requestId)
     {
-        return true;
+        return false;
     }
 
     public void MigsComRequest_Rewards_ToBeConsumed_Async(int requestId)
     {
-
+        migsRelay.AbortCurrrentTransaction(41);
     }
 
     public void MigsComRequest_Rewards_GetBalance_Async()
     {
-
+        migsRelay.AbortCurrrentTransaction(40);
     }
 
     public boolean MigsComRequest_CustCare_SendEmail_Sync(String reason)
@@ -570,7 +570,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
     public void MigsComRequest_UserProfile_MakeFakeID_Async(String DAS_platform)
     {
-
+        migsRelay.AbortCurrrentTransaction(13);
     }
 
     public String MigsCom_GetUserDmoId()
