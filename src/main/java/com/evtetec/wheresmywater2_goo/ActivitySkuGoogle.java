@@ -92,6 +92,8 @@ public class ActivitySkuGoogle
         // Runs on every focus change, whether focus is gained or lost. setBridgeDisMoMigs must
         // have been called before the window first changes focus.
         mBridgeDisMoMigs.jniHideBannerAd();
+        if (hasFocus)
+            mBridgeDisMoMigs.notifyActivityHasFocus();
     }
 
     @Override
