@@ -317,6 +317,144 @@ JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoAnal
     end(env, line);
 }
 
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniBridgeInit(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniBridgeInit");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniBridgeDone(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniBridgeDone");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSResponseServerTimestamp(JNIEnv *env, jobject self, jlong a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSResponseServerTimestamp");
+    say_long(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSResponseDBSyncResult(JNIEnv *env, jobject self, jint a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSResponseDBSyncResult");
+    say_int(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSResponseCatalogSyncResult(JNIEnv *env, jobject self, jboolean a0, jfloat a1)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSResponseCatalogSyncResult");
+    say_bool(env, line, a0);
+    say_float(env, line, a1);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadCancellationConfirmed(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadCancellationConfirmed");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadOverallStarting(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadOverallStarting");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadOverallProgress(JNIEnv *env, jobject self, jfloat a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadOverallProgress");
+    say_float(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadOverallComplete(JNIEnv *env, jobject self, jobjectArray a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadOverallComplete");
+    say_strings(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadOverallFailed(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadOverallFailed");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadSubItemStarting(JNIEnv *env, jobject self, jstring a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadSubItemStarting");
+    say_string(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadSubItemProgress(JNIEnv *env, jobject self, jstring a0, jfloat a1)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadSubItemProgress");
+    say_string(env, line, a0);
+    say_float(env, line, a1);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadSubItemComplete(JNIEnv *env, jobject self, jstring a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadSubItemComplete");
+    say_string(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportDownloadSubItemFailed(JNIEnv *env, jobject self, jstring a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportDownloadSubItemFailed");
+    say_string(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportInstallStarting(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportInstallStarting");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportInstallProgress(JNIEnv *env, jobject self, jfloat a0)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportInstallProgress");
+    say_float(env, line, a0);
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportInstallComplete(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportInstallComplete");
+    end(env, line);
+}
+
+JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoGcs_jniGCSReportInstallFailure(JNIEnv *env, jobject self)
+{
+    char line[LINE_MAX_LEN];
+    begin(line, "BridgeDisMoGcs.jniGCSReportInstallFailure");
+    end(env, line);
+}
+
 JNIEXPORT void JNICALL Java_com_evtetec_GameLib_Bridge_DisMoLibs_BridgeDisMoMigs_jniBridgeInit(JNIEnv *env, jobject self)
 {
     char line[LINE_MAX_LEN];

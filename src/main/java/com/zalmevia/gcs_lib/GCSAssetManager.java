@@ -297,6 +297,12 @@ public class GCSAssetManager implements DMOAssetManagerDelegateProtocol, DMOAsse
 			return false;
 	}
 	
+	public Boolean AssetExtractsToSubdirectory(String assetName) {
+		
+		DMOAsset asset = GCSManager.assetNamed(assetName);
+		return asset != null && asset.extractToSubdirectory();
+	}
+	
 	public ArrayList <String> GetAssetNames() {
 		
 		ArrayList <String> assets = new ArrayList <String>();

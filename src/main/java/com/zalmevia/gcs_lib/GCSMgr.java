@@ -243,6 +243,11 @@ public class GCSMgr
     	return assetManager.AssetIsArchive(name);
     }
     
+    public Boolean IsAssetExtractedToSubdirectory(final String name)
+    {
+    	return assetManager.AssetExtractsToSubdirectory(name);
+    }
+    
     public void DownloadAsset(final String name)
     {
     	assetManager.DownloadAsset(name);

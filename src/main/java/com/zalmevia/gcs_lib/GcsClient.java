@@ -101,6 +101,11 @@ public class GcsClient
 		return gcsMgr.IsAssetArchive(name);
 	}
 	
+	public Boolean GCSAMPSAssetExtractsToSubdirectory(String name)
+	{
+		return gcsMgr.IsAssetExtractedToSubdirectory(name);
+	}
+	
 	public void GCSAMPSDownloadAsset(String name)
 	{
 		gcsMgr.DownloadAsset(name);

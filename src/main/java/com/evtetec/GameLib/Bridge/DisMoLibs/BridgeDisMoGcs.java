@@ -5,8 +5,8 @@ import com.evtetec.GameLib.Bridge.I_BridgeDisposal;
 import java.util.ArrayList;
 
 import unnamed.do_;
-import unnamed.oh;
-import unnamed.oi;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Pairs a relay object with native methods. The public GCSResult_, GCSAssetReport_ and
@@ -15,7 +15,7 @@ import unnamed.oi;
  */
 public class BridgeDisMoGcs implements I_BridgeDisposal {
 
-	private final oh log = oi.a(getClass());
+	private final Logger log = LoggerFactory.getLogger(getClass());
 
 	private final do_ gcsRelayRef;
 
