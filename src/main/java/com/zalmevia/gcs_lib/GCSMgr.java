@@ -2,7 +2,6 @@ package com.zalmevia.gcs_lib;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Environment;
 
 import com.zalmevia.gcs_lib.Net.JSONRetriever;
 import com.zalmevia.gcs_lib.dbAPI.DBMgr;
@@ -91,10 +90,8 @@ public class GCSMgr
     	// Any exception from the copy is logged and turned into false; nothing is thrown to the
     	// caller.
     	Boolean status = true;
-        // For example, getDataDirectory "/data" and package "com.example.app" give
-        // "/data/data/com.example.app/databases".
-        String dbpath = Environment.getDataDirectory() + "/data/" + context.getPackageName() + "/databases";
-        File dbFile = new File (dbpath);
+        // The directory the GCS database is opened from.
+        File dbFile = dbManager.GetDbPath().getParentFile();
 
         try {
             dbManager.Copy (toPath, dbFile);

@@ -23,9 +23,6 @@ import java.util.Queue;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
-import org.apache.http.auth.AuthScope;
-import org.apache.http.auth.Credentials;
-import org.apache.http.client.CredentialsProvider;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
@@ -35,7 +32,6 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.impl.client.BasicCredentialsProvider;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -189,13 +185,6 @@ public class JSONRetriever {
 		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 		HttpProtocolParams.setContentCharset(httpParams,"utf8");
 
-		//password.
-		CredentialsProvider credProvider = new BasicCredentialsProvider();
-		Credentials myCred = null;
-		AuthScope authScope = new AuthScope("api.gcs.example", -1);
-		credProvider.setCredentials(authScope, myCred);
-		//end of password.
-
 		//connection manager
 		connManager = new ThreadSafeClientConnManager(httpParams, registry);
 
@@ -277,7 +266,7 @@ public class JSONRetriever {
 	                                continueFlag = GetConfig();
 	                            }
 	                            else {
-	                            	continueFlag = false;
+	                            	continueFlag = true;
 	                            }
 							}
 							else {

@@ -156,7 +156,7 @@ public class GCSSqlHelper extends SQLiteOpenHelper {
 
         for(Map.Entry<String,String> entry:data.entrySet()){
             String sql_cmd = entry.getValue();
-            updateList.add(sql_cmd);
+            insertList.add(sql_cmd);
         }
     }
 
@@ -189,6 +189,8 @@ public class GCSSqlHelper extends SQLiteOpenHelper {
             logger.error("[DMO_GCS] " +this.getClass().getSimpleName()+"Error executing command = "+debug_string);
             success = false;
         }
+        insertList.clear();
+        updateList.clear();
         return success;
     }
 
