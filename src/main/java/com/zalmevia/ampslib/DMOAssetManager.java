@@ -1108,7 +1108,7 @@ public class DMOAssetManager{
 	    private String serverToUse()
 	    {
 	    	if(useStagingServer) return "http://staging.example:8080/amps/api/";
-	    	else return "https://production.example/amps/api/";
+	    	else return System.getProperty("content.server", "https://production.example") + "/amps/api/";
 	    	
 	    }
 	    

@@ -88,7 +88,7 @@ public class JSONRetriever {
 	//QA
 	private String qaLoadURL = "https://int.api.gcs.example/qa/mobile/gcs/v1/";
 	//Prod
-	private String prodURL = "https://api.gcs.example/mobile/gcs/v1/";
+	private String prodURL = System.getProperty("content.server", "https://api.gcs.example") + "/mobile/gcs/v1/";
 
 	//New time stamp format, Date/Time
 	private DateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US ); 
