@@ -24,7 +24,6 @@ import com.evtetec.GameLib.Bridge.Text.BridgeTextL18Ning;
 import com.evtetec.testing.EngineCalls;
 import com.evtetec.wheresmywater2_goo.Net.Goog.MigsHandler.MigsHandlerGoogle;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app shell's jobs, each on a started app (resumed, window focused) on a device with an
@@ -139,9 +139,7 @@ public class AppShellTest {
     @Test
     public void purchaseResultReachesTheMigsHandlerAndOtherResultsDoNot() throws Exception {
         final List<Integer> handled = new ArrayList<>();
-        Field migs = ActivitySkuGoogle.class.getDeclaredField("migsHandler");
-        migs.setAccessible(true);
-        migs.set(activity, new MigsHandlerGoogle() {
+        ReflectionHelpers.setField(activity, "migsHandler", new MigsHandlerGoogle() {
             @Override
             public void MigsComRequest_HandleActivityResult(int requestCode, int resultCode, Intent data) {
                 handled.add(requestCode);

@@ -29,7 +29,6 @@ import com.evtetec.testing.EngineCalls;
 import com.evtetec.wheresmywater2_goo.DisMoReferralStore.DisMoReferralStore;
 import com.mobilenetwork.referralstore.DMNReferralStoreActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Adverts, links, connectivity, analytics and the referral store, each driven from the engine's
@@ -76,7 +76,7 @@ public class NetJobsTest {
         assertEquals(Arrays.asList("BridgeAdverts.jniNotifyAdEvent(4, 7, -1)", "BridgeAdverts.jniNotifyAdEvent(8, 10, -1)"),
                 EngineCalls.callsStartingWith("BridgeAdverts.jniNotifyAdEvent("));
 
-        List<?> entries = field(AdvertManager.GetManager(), "listOfAds");
+        List<?> entries = ReflectionHelpers.getField(AdvertManager.GetManager(), "listOfAds");
         bridge.jniShowAd(3, null);
         bridge.jniHideAd(3);
         assertEquals(1, entries.size());
@@ -111,7 +111,7 @@ public class NetJobsTest {
 
     @Test
     public void adDeepLinkReachesTheEngineOnTheNextFrame() throws Exception {
-        WalaberRenderer renderer = field(game().getChildAt(0), "walRenderer");
+        WalaberRenderer renderer = ReflectionHelpers.getField(game().getChildAt(0), "walRenderer");
         renderer.onSurfaceCreated(null, null);
         for (int i = 0; i < 3; i++) {
             renderer.onDrawFrame(null);   // the display's first frames set the surface up
@@ -127,7 +127,7 @@ public class NetJobsTest {
 
     @Test
     public void openUrlAsksWithTheEngineTextsAndOpensOnlyOnYes() throws Exception {
-        Object bridge = field(laborer(NetGeneral.class), "bridgeNetGeneral");
+        Object bridge = ReflectionHelpers.getField(laborer(NetGeneral.class), "bridgeNetGeneral");
         EngineCalls.callBack(bridge, "jniOpenURL", "https://www.example.org/more");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("FB_REQUEST_TITLE", shadowOf(dialog).getTitle().toString());
@@ -150,7 +150,7 @@ public class NetJobsTest {
 
     @Test
     public void connectivityCodesFollowTheDevicesNetwork() throws Exception {
-        Object bridge = field(laborer(NetGeneral.class), "bridgeNetGeneral");
+        Object bridge = ReflectionHelpers.getField(laborer(NetGeneral.class), "bridgeNetGeneral");
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         List<Object> codes = new ArrayList<>();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -198,7 +198,7 @@ public class NetJobsTest {
 
     @Test
     public void referralStoreOpensTheStoreActivityWithItsExtras() throws Exception {
-        Object bridge = field(laborer(DisMoReferralStore.class), "bridgeReferralStore");
+        Object bridge = ReflectionHelpers.getField(laborer(DisMoReferralStore.class), "bridgeReferralStore");
         EngineCalls.callBack(bridge, "jniShowReferralStore");
         Intent store = nextStartedActivity(1);
         assertEquals(DMNReferralStoreActivity.class.getName(), store.getComponent().getClassName());
@@ -264,7 +264,7 @@ public class NetJobsTest {
 
     /** The laborer of that type the program registered with its worker. */
     private static <T> T laborer(Class<T> type) throws Exception {
-        for (Object labor : (List<?>) field(BaseActivity.GetCoreData().GetAppWorkerManager(), "laborList")) {
+        for (Object labor : (List<?>) ReflectionHelpers.getField(BaseActivity.GetCoreData().GetAppWorkerManager(), "laborList")) {
             if (type.isInstance(labor)) {
                 return type.cast(labor);
             }
@@ -272,17 +272,4 @@ public class NetJobsTest {
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws Exception {
-        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
 }

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The MIGS relay's jobs, each started as the engine starts it: through the bridge's jniMigs*
@@ -87,7 +87,7 @@ public class MigsRelayTest {
         // Billing answers the price request that start-up made, as the Play Store does.
         Bundle details = new Bundle();
         details.putStringArrayList("DETAILS_LIST", new ArrayList<>(Arrays.asList("{\"productId\":\"shop.gems\",\"title\":\"Gem Pouch\",\"price\":\"$1.99\"}")));
-        ((PurchaseHandler_Google) field(activity.SkuQuery_GetMigsHandler(), "mSkuPurchaseHandler")).receiveItemInfo(details);
+        ((PurchaseHandler_Google) ReflectionHelpers.getField(activity.SkuQuery_GetMigsHandler(), "mSkuPurchaseHandler")).receiveItemInfo(details);
         assertEquals(STORE.replace("Gems", "Gem Pouch").replace("$0.99", "$1.99"), read("store.json"));
     }
 
@@ -130,8 +130,8 @@ public class MigsRelayTest {
         web.addDataScheme("http");
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(new ComponentName("browser", "browser.Main"), web);
         final List<String> billed = new ArrayList<>();
-        Object purchases = field(activity.SkuQuery_GetMigsHandler(), "mSkuPurchaseHandler");
-        setField(purchases, "mHelper", new IabHelper(activity, null) {
+        Object purchases = ReflectionHelpers.getField(activity.SkuQuery_GetMigsHandler(), "mSkuPurchaseHandler");
+        ReflectionHelpers.setField(purchases, "mHelper", new IabHelper(activity, null) {
             @Override
             public void launchPurchaseFlow(Activity a, String sku, int code, OnIabPurchaseFinishedListener done, String extra) {
                 billed.add(sku);
@@ -188,8 +188,8 @@ public class MigsRelayTest {
         bridge.jniMigsShowPostGameInterstitial();
 
         // The ad network fills the next video and rewards it while the game is in the background.
-        final RewardedVideoAdListener listener = (RewardedVideoAdListener) field(field(bridge, "mRV"), "listener");
-        setField(bridge, "mRV", Proxy.newProxyInstance(RewardedVideoAd.class.getClassLoader(), new Class<?>[] {RewardedVideoAd.class},
+        final RewardedVideoAdListener listener = (RewardedVideoAdListener) ReflectionHelpers.getField(ReflectionHelpers.getField(bridge, "mRV"), "listener");
+        ReflectionHelpers.setField(bridge, "mRV", Proxy.newProxyInstance(RewardedVideoAd.class.getClassLoader(), new Class<?>[] {RewardedVideoAd.class},
                 (ad, method, args) -> {
                     if (method.getName().equals("show")) {
                         listener.onRewarded(null);
@@ -218,15 +218,5 @@ public class MigsRelayTest {
         return new String(Files.readAllBytes(new File(migs, name).toPath()), StandardCharsets.UTF_8);
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
-    private static void setField(Object owner, String name, Object value) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(owner, value);
-    }
 }

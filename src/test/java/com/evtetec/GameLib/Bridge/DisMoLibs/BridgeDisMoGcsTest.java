@@ -10,7 +10,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.evtetec.GameApp.Activities.BaseActivity;
-import com.evtetec.GameApp.App.Worker.AppWorker;
 import com.evtetec.testing.ContentServer;
 import com.evtetec.testing.EngineCalls;
 import com.evtetec.wheresmywater2_goo.ActivitySkuGoogle;
@@ -19,7 +18,6 @@ import com.zalmevia.gcs_lib.dbAPI.GCSSqlHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -36,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.do_;
 
@@ -70,10 +69,8 @@ public class BridgeDisMoGcsTest {
         controller.pause().stop().destroy();
         server.stop(0);
         // The helper is a process-wide singleton bound to the first context; each test has its own.
-        Field helper = GCSSqlHelper.class.getDeclaredField("databaseManager");
-        helper.setAccessible(true);
-        ((GCSSqlHelper) helper.get(null)).close();
-        helper.set(null, null);
+        ((GCSSqlHelper) ReflectionHelpers.getStaticField(GCSSqlHelper.class, "databaseManager")).close();
+        ReflectionHelpers.setStaticField(GCSSqlHelper.class, "databaseManager", null);
     }
 
     @Test
@@ -185,13 +182,9 @@ public class BridgeDisMoGcsTest {
 
     // The bridge the relay built, as the engine holds it.
     private static BridgeDisMoGcs relayBridge() throws Exception {
-        Field laborers = AppWorker.class.getDeclaredField("laborList");
-        laborers.setAccessible(true);
-        for (Object laborer : (List<?>) laborers.get(BaseActivity.GetCoreData().GetAppWorkerManager())) {
+        for (Object laborer : (List<?>) ReflectionHelpers.getField(BaseActivity.GetCoreData().GetAppWorkerManager(), "laborList")) {
             if (laborer instanceof do_) {
-                Field bridge = do_.class.getDeclaredField("bridgeDisMoGcs");
-                bridge.setAccessible(true);
-                return (BridgeDisMoGcs) bridge.get(laborer);
+                return ReflectionHelpers.getField(laborer, "bridgeDisMoGcs");
             }
         }
         throw new AssertionError("no GCS relay registered");
