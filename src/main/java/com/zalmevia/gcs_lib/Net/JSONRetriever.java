@@ -39,6 +39,7 @@ import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.slf4j.Logger;
@@ -301,6 +302,7 @@ public class JSONRetriever {
 			}
 			else {
 				logger.info("[DMO_GCS] " + getClass().getSimpleName() + " Server status code was bad");
+				EntityUtils.consume(response.getEntity());
 				continueFlag = false;
 			}
 		} 
@@ -469,6 +471,7 @@ public class JSONRetriever {
 			}
 			else {
 				logger.info("[DMO_GCS] " + getClass().getSimpleName() + " Server status code was bad");
+				EntityUtils.consume(response.getEntity());
 				return false;
 			}
 		} 

@@ -113,6 +113,19 @@ public class BridgeDisMoGcsTest {
     }
 
     @Test
+    public void aSyncAnsweredWithAnErrorStatusDoesNotHoldUpTheNext() throws Exception {
+        gameDatabase();
+        EngineCalls.callBack(bridge, "jniGCSRequestDoDatabaseCopyGameToGcs");
+        assertEquals("BridgeDisMoGcs.jniGCSResponseDBSyncResult(12)", sync());
+
+        serve("lastupdated/" + APP, ("{\"response\":{\"status\":\"OK\",\"timestamp\":\"02 Mar 2020 10:00:00\"},"
+                + "\"result\":{\"meta\":{\"dateLastModified\":\"01 Mar 2020 10:00:00\"}}}").getBytes("UTF-8"));
+        serve("getconfig/" + APP, ("{\"response\":{\"status\":\"OK\",\"timestamp\":\"02 Mar 2020 10:00:00\"},"
+                + "\"result\":{\"meta\":{\"dateLastModified\":\"01 Mar 2020 10:00:00\"},\"sections\":[]}}").getBytes("UTF-8"));
+        assertEquals("BridgeDisMoGcs.jniGCSResponseDBSyncResult(11)", sync());
+    }
+
+    @Test
     public void serverTimeIsTheLastServerTimestamp() throws Exception {
         Files.write(new File(dataDir, "GCS/version.txt").toPath(), "timeStamp~02 Feb 2020 10:00:00\n".getBytes("UTF-8"));
 
