@@ -48,6 +48,12 @@ public final class EngineCalls {
         return found;
     }
 
+    /** The last recorded call whose text starts with the given prefix, or null if there is none. */
+    public static String lastStartingWith(String prefix) {
+        List<String> found = callsStartingWith(prefix);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
+    }
+
     /**
      * Calls a bridge's Java method the way the engine does through JNI: by name, whatever its
      * access. Returns what the method returns.

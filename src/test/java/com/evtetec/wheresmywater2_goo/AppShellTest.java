@@ -81,11 +81,11 @@ public class AppShellTest {
         controller.windowFocusChanged(false);
         assertFalse(laborThreadRuns());
         assertEquals(1, count("WalaberNativeChassis.jniWalaberChassisAppPause("));
-        assertEquals("BridgeAudioAppInfo.jniAudioIsSafeToPlay(false)", last("BridgeAudioAppInfo.jniAudioIsSafeToPlay("));
+        assertEquals("BridgeAudioAppInfo.jniAudioIsSafeToPlay(false)", EngineCalls.lastStartingWith("BridgeAudioAppInfo.jniAudioIsSafeToPlay("));
         controller.windowFocusChanged(true);
         assertTrue(laborThreadRuns());
         assertEquals(2, count("WalaberNativeChassis.jniWalaberChassisAppResume("));
-        assertEquals("BridgeAudioAppInfo.jniAudioIsSafeToPlay(true)", last("BridgeAudioAppInfo.jniAudioIsSafeToPlay("));
+        assertEquals("BridgeAudioAppInfo.jniAudioIsSafeToPlay(true)", EngineCalls.lastStartingWith("BridgeAudioAppInfo.jniAudioIsSafeToPlay("));
     }
 
     @Test
@@ -186,10 +186,5 @@ public class AppShellTest {
 
     private static int count(String prefix) {
         return EngineCalls.callsStartingWith(prefix).size();
-    }
-
-    private static String last(String prefix) {
-        List<String> calls = EngineCalls.callsStartingWith(prefix);
-        return calls.get(calls.size() - 1);
     }
 }

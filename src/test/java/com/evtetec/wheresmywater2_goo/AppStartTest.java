@@ -43,7 +43,7 @@ public class AppStartTest {
         assertEquals(1, startup.size());
         assertTrue(startup.get(0), startup.get(0).endsWith("\"" + dataDir + "/MIGS\", \"" + dataDir + "/GCS\")"));
         assertEquals(1, EngineCalls.callsStartingWith("WalaberNativeChassis.jniWalaberChassisAppResume(").size());
-        assertEquals("BridgeAudioAppInfo.jniAudioIsSafeToPlay(true)", last(EngineCalls.callsStartingWith("BridgeAudioAppInfo.jniAudioIsSafeToPlay(")));
+        assertEquals("BridgeAudioAppInfo.jniAudioIsSafeToPlay(true)", EngineCalls.lastStartingWith("BridgeAudioAppInfo.jniAudioIsSafeToPlay("));
 
         String store = new String(Files.readAllBytes(new File(dataDir, "MIGS/store_ReadOnlyForAnalytics.json").toPath()), "UTF-8");
         assertTrue(store, store.contains("\"storeItems\""));
@@ -58,9 +58,5 @@ public class AppStartTest {
         assertEquals(1, EngineCalls.callsStartingWith("BridgeAppFocusEvents.jniAppLostFocusPleaseShowPauseMenu(").size());
         assertEquals(1, EngineCalls.callsStartingWith("WalaberNativeChassis.jniWalaberChassisAppPause(").size());
         assertEquals(1, EngineCalls.callsStartingWith("WalaberNativeChassis.jniWalaberChassisShutdown(").size());
-    }
-
-    private static String last(List<String> calls) {
-        return calls.get(calls.size() - 1);
     }
 }

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dcpi.swrvemanager.SwrveManager;
-import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.Display.Views.WalaberRenderer;
 import com.evtetec.GameApp.Net.Adverts.AdvertListView;
 import com.evtetec.GameApp.Net.Adverts.AdvertManager;
@@ -26,6 +25,7 @@ import com.evtetec.GameApp.Net.DisMoAnalytics.DisMoAnalyticals;
 import com.evtetec.GameApp.Net.NetGeneral;
 import com.evtetec.GameLib.Bridge.Net.Adverts.BridgeAdverts;
 import com.evtetec.testing.EngineCalls;
+import com.evtetec.testing.Laborers;
 import com.evtetec.wheresmywater2_goo.DisMoReferralStore.DisMoReferralStore;
 import com.mobilenetwork.referralstore.DMNReferralStoreActivity;
 
@@ -127,7 +127,7 @@ public class NetJobsTest {
 
     @Test
     public void openUrlAsksWithTheEngineTextsAndOpensOnlyOnYes() throws Exception {
-        Object bridge = ReflectionHelpers.getField(laborer(NetGeneral.class), "bridgeNetGeneral");
+        Object bridge = ReflectionHelpers.getField(Laborers.registered(NetGeneral.class), "bridgeNetGeneral");
         EngineCalls.callBack(bridge, "jniOpenURL", "https://www.example.org/more");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("FB_REQUEST_TITLE", shadowOf(dialog).getTitle().toString());
@@ -150,7 +150,7 @@ public class NetJobsTest {
 
     @Test
     public void connectivityCodesFollowTheDevicesNetwork() throws Exception {
-        Object bridge = ReflectionHelpers.getField(laborer(NetGeneral.class), "bridgeNetGeneral");
+        Object bridge = ReflectionHelpers.getField(Laborers.registered(NetGeneral.class), "bridgeNetGeneral");
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         List<Object> codes = new ArrayList<>();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -198,7 +198,7 @@ public class NetJobsTest {
 
     @Test
     public void referralStoreOpensTheStoreActivityWithItsExtras() throws Exception {
-        Object bridge = ReflectionHelpers.getField(laborer(DisMoReferralStore.class), "bridgeReferralStore");
+        Object bridge = ReflectionHelpers.getField(Laborers.registered(DisMoReferralStore.class), "bridgeReferralStore");
         EngineCalls.callBack(bridge, "jniShowReferralStore");
         Intent store = nextStartedActivity(1);
         assertEquals(DMNReferralStoreActivity.class.getName(), store.getComponent().getClassName());
@@ -260,16 +260,6 @@ public class NetJobsTest {
             texts.add(event.toString());
         }
         return texts;
-    }
-
-    /** The laborer of that type the program registered with its worker. */
-    private static <T> T laborer(Class<T> type) throws Exception {
-        for (Object labor : (List<?>) ReflectionHelpers.getField(BaseActivity.GetCoreData().GetAppWorkerManager(), "laborList")) {
-            if (type.isInstance(labor)) {
-                return type.cast(labor);
-            }
-        }
-        return null;
     }
 
 }

@@ -9,9 +9,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.testing.ContentServer;
 import com.evtetec.testing.EngineCalls;
+import com.evtetec.testing.Laborers;
 import com.evtetec.wheresmywater2_goo.ActivitySkuGoogle;
 import com.sun.net.httpserver.HttpServer;
 import com.zalmevia.gcs_lib.dbAPI.GCSSqlHelper;
@@ -194,13 +194,8 @@ public class BridgeDisMoGcsTest {
     }
 
     // The bridge the relay built, as the engine holds it.
-    private static BridgeDisMoGcs relayBridge() throws Exception {
-        for (Object laborer : (List<?>) ReflectionHelpers.getField(BaseActivity.GetCoreData().GetAppWorkerManager(), "laborList")) {
-            if (laborer instanceof do_) {
-                return ReflectionHelpers.getField(laborer, "bridgeDisMoGcs");
-            }
-        }
-        throw new AssertionError("no GCS relay registered");
+    private static BridgeDisMoGcs relayBridge() {
+        return ReflectionHelpers.getField(Laborers.registered(do_.class), "bridgeDisMoGcs");
     }
 
     private File gameDatabase() {
@@ -258,16 +253,12 @@ public class BridgeDisMoGcsTest {
     private static String await(String prefix) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            List<String> calls = EngineCalls.callsStartingWith(prefix);
-            if (!calls.isEmpty()) {
-                return last(calls);
+            String call = EngineCalls.lastStartingWith(prefix);
+            if (call != null) {
+                return call;
             }
             Thread.sleep(20);
         }
         throw new AssertionError("Nothing reached the engine: " + prefix);
-    }
-
-    private static String last(List<String> calls) {
-        return calls.get(calls.size() - 1);
     }
 }
