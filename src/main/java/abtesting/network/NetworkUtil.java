@@ -99,7 +99,7 @@ public class NetworkUtil {
 	}
 
 	/**
-	 * Only types named exactly "mobile" or "WIFI" count. Other connected types return false.
+	 * Only types named "mobile" (in any case) or exactly "WIFI" count. Other connected types return false.
 	 */
 	public static boolean isNetworkAvailable(Context ctx)
 	{
@@ -110,7 +110,7 @@ public class NetworkUtil {
 	    for(int i = 0; i < siz; i++)
 	    {
 	    	String typen = info[i].getTypeName();
-	        if(typen!= null && typen.equals("mobile") && info[i].isConnected())
+	        if(typen!= null && typen.equalsIgnoreCase("mobile") && info[i].isConnected())
 	        	isMobile = true;
 	        if(typen != null && typen.equals("WIFI") && info[i].isConnected())
 	        	isWifi = true;
