@@ -120,16 +120,19 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 				}
 				filePlay.createNewFile();
 				InputStream in = getAssets().open("Water/Data/" + "store_ReadOnlyForAnalytics.json" );
-				byte[] bytes = new byte[in.available()];
+				byte[] bytes = new byte[8192];
 				
-				in.read(bytes);
-				in.close();
 				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(filePlay));
-				out.write(bytes);
+				int count;
+				while ( ( count = in.read(bytes) ) != -1 ) {
+					out.write(bytes, 0, count);
+				}
+				in.close();
 				out.flush();
 				
 				out.close();
 	        } catch (IOException e)  {
+	        	filePlay.delete();
 	        }			
 		}
 		// Lifecycle codes sent to the flow manager: 1 here, 4 in onResume, 3 in onPause, 2 in
