@@ -180,7 +180,7 @@ public class StorageLocations {
     		String fullPath = appPathPublicShared + "/" + EXTERN_STORAGE_REL_PATH;
 	       	File newDirFile = new File( fullPath );
 	       	log.trace( "File path: " + newDirFile.toString() );
-	       	if ( newDirFile.mkdirs() == false ) {
+	       	if ( newDirFile.mkdirs() == false && newDirFile.isDirectory() == false ) {
 	       		log.warn( "Failed to create path: " + newDirFile.toString() );
 	       		return;
 	       	}
