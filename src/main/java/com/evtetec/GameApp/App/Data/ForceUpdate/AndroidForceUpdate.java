@@ -47,6 +47,11 @@ public class AndroidForceUpdate
         {
             return "";
         }
+        finally
+        {
+            future.cancel( true );
+            exServ.shutdownNow();
+        }
 
         return response;
     }
@@ -80,13 +85,13 @@ public class AndroidForceUpdate
             int numlast = 0;
             for( ; (pointerLast < strLastVersion.length() && strLastVersion.charAt( pointerLast ) != '.'); pointerLast++ )
             {
-                numlast = numlast * 10 + strLastVersion.charAt( pointerLast );
+                numlast = numlast * 10 + (strLastVersion.charAt( pointerLast ) - '0');
             }
 
             int numcurrent = 0;
             for( ; (pointerCurrent < strCurrentVersion.length() && strCurrentVersion.charAt( pointerCurrent ) != '.'); pointerCurrent++ )
             {
-                numcurrent = numcurrent * 10 + strCurrentVersion.charAt( pointerCurrent );
+                numcurrent = numcurrent * 10 + (strCurrentVersion.charAt( pointerCurrent ) - '0');
             }
 
             if( numlast > numcurrent )
