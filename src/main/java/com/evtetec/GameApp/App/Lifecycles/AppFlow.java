@@ -142,7 +142,8 @@ public class AppFlow
                     }
                     catch (Exception e)
                     {
-                        // Failures of a single listener on resume are ignored.
+                        // Failures of a single listener on resume are logged; the others still resume.
+                        log.error("Listener failed on resume: #" + i + " " + earlobe.getClass(), e);
                     }
                     break;
 
