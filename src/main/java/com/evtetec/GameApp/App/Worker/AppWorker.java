@@ -53,11 +53,15 @@ public class AppWorker implements I_AppFlowEarlobe, I_DeviceFocusEarlobe
 		}
 		
 		// Laborers registered after AppFlow_Startup get Labor_AppStartup at once. Its exceptions
-		// are dropped, as in startup.
+		// are logged and the laborer is no longer updated, as in startup.
 		if ( registryStartupCompleted )
 		{
 			try { _laborer.Labor_AppStartup(); }
-			catch (Exception exc) {}
+			catch (Exception exc)
+			{
+				log.warn( "Error Starting: " + _laborer.getClass(), exc );
+				synchronized ( laborList ) { updatableLabor.remove( _laborer ); }
+			}
 		}
 	}
 	
@@ -86,7 +90,11 @@ public class AppWorker implements I_AppFlowEarlobe, I_DeviceFocusEarlobe
 			{
 				curLaborer = laborList.get( i );
 				try { curLaborer.Labor_AppStartup(); }
-				catch (Exception exc) {}
+				catch (Exception exc)
+				{
+					log.warn( "Error Starting: " + curLaborer.getClass(), exc );
+					updatableLabor.remove( curLaborer );
+				}
 			}
 
 			registryStartupCompleted = true;
@@ -100,6 +108,7 @@ public class AppWorker implements I_AppFlowEarlobe, I_DeviceFocusEarlobe
 		log.trace( "Stopping Laborers" );
 		synchronized ( laborList )
 		{
+			updatableLabor.clear();
 			// Shutdown runs in reverse registration order. A throw here ends the loop before
 			// clear().
 			for ( int i = laborList.size()-1 ; i >= 0 ; --i )
