@@ -151,11 +151,13 @@ class GLThread extends Thread {
 
                         // We're waiting for a surface when there isn't one.
                         if (!hasSurface && !waitingForSurface) {
-                            // With the surface gone the context is dropped, and waitingForSurface
-                            // is published because surfaceDestroyed blocks until it is true.
+                            // With the surface gone the context and EGL surface are dropped, and
+                            // waitingForSurface is published because surfaceDestroyed blocks until
+                            // it is true.
                             if (haveEglContext) {
                                 stopEglContext();
                             }
+                            stopEglSurface();
                             waitingForSurface = true;
                             WCGLSurfaceView.glThreadManager.notifyAll();
                         }
