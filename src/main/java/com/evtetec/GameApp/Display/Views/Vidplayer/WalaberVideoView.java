@@ -47,6 +47,7 @@ public class WalaberVideoView extends VideoView {
     private boolean bVideoIsBeingTouched = false;
     private boolean bSkipLabelShowing = false;
     private boolean bMuteVideo = false;
+    private boolean bPausedOnPause = false;
     /**
      * Handler for the 100 ms tap debounce that clears bVideoIsBeingTouched.
      */
@@ -160,17 +161,23 @@ public class WalaberVideoView extends VideoView {
                     if (!mRetriedVideo) {
                         mRetriedVideo = true;
 
+                        FileInputStream file = null;
                         try {
-                            FileInputStream file = new FileInputStream(mVideoPath);
+                            file = new FileInputStream(mVideoPath);
                             mp.reset();
                             mp.setDataSource(file.getFD());
                             mp.prepare();
                             mp.start();
-                            // The stream is closed only after prepare and start, and not at all if
-                            // one of them throws.
-                            file.close();
+                            // The stream is closed after prepare and start, or after either throws.
                         } catch (Exception err) {
                             err.printStackTrace();
+                            mp.reset();
+                            CleanupTempMovieFile();
+                            customLayout.switchVideoViewToGLView();
+                        } finally {
+                            if (file != null) {
+                                try { file.close(); } catch (IOException e2) { /* no-op */ }
+                            }
                         }
                     } else {
                         mp.reset();
@@ -339,6 +346,7 @@ public class WalaberVideoView extends VideoView {
         }
 
         mRetriedVideo = false;
+        bSkipLabelShowing = false;
         // The error listener's retry reads the file from here.
         mVideoPath = moviePath;
         final String localFilePath = moviePath;
@@ -409,17 +417,17 @@ public class WalaberVideoView extends VideoView {
     public void onPause() {
         if (isPlaying()) {
             pause();
+            bPausedOnPause = true;
         }
     }
 
     /**
-     * Starts playback if it is not playing, otherwise calls resume.
+     * Starts playback again if onPause paused it and it is not playing.
      */
     public void onFocusGain() {
-        if (!isPlaying()) {
+        if (!isPlaying() && bPausedOnPause) {
             this.start();
-        } else {
-            resume();
         }
+        bPausedOnPause = false;
     }
 }
