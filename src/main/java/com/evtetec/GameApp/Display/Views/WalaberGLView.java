@@ -151,19 +151,19 @@ public class WalaberGLView extends WCGLSurfaceView {
 	}
 
 	/**
-	 * Executes all queued render commands and clears the queue.
+	 * Executes the queued render commands and removes them from the queue.
 	 */
 	public void RenderCommand_ExecuteAll() {
 		synchronized (listExecCommands) {
 			int cntCmds = listExecCommands.size();
 
-			// The count is taken once before the loop. A command added by an executing command on
-			// this same thread is not run and is dropped by the clear below.
+			// Only the commands queued before this render run. A command added by an executing
+			// command on this same thread stays queued for the next render.
 			for (int i = 0; i < cntCmds; i++) {
 				listExecCommands.get(i).RenderExec_Execute();
 			}
 
-			listExecCommands.clear();
+			listExecCommands.subList(0, cntCmds).clear();
 		}
 	}
 
