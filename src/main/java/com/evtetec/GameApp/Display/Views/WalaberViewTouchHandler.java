@@ -163,7 +163,7 @@ public class WalaberViewTouchHandler implements View.OnTouchListener {
 				final float resInvX = 1.0f / resX;
 				final float resInvY = 1.0f / resY;
 
-				final int actPtrCount = event.getPointerCount();
+				final int actPtrCount = Math.min(event.getPointerCount(), MAX_TOUCHES);
 
 				// Push all coords into array (maintain the ACTUAL zero-based
 				// index scheme)
