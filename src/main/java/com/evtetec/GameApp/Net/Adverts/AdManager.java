@@ -169,7 +169,8 @@ public class AdManager implements Laborer {
                 Log.i("adm", "ad already active " + entry.view);
                 entry.visible = true;
                 AdService reactivateService = entry.service;
-                reactivateService.reactivate(adType, index);
+                if (reactivateService != null)
+                    reactivateService.reactivate(adType, index);
                 return entry.view;
             }
             if (type != entry.type) {
@@ -261,7 +262,8 @@ public class AdManager implements Laborer {
                     // Only visible entries reach the service, so repeated hides call hideAd once
                     // per entry.
                     if (e.visible) {
-                        e.service.hideAd(e.type, e.position);
+                        if (e.service != null)
+                            e.service.hideAd(e.type, e.position);
                         e.visible = false;
                     }
                 }
@@ -280,7 +282,7 @@ public class AdManager implements Laborer {
     public void handleDeepLink(Intent intent) {
         // Only pause-menu map popup links are handled. The intent's data is cleared after reading,
         // so later checks of this intent find no link.
-        if (intent.getDataString().contains("PauseToLocationMapPopup")) {
+        if (intent.getDataString() != null && intent.getDataString().contains("PauseToLocationMapPopup")) {
             logger.trace("WMW2", "rentavik deep linking from pause menu");
             final String url = intent.getDataString();
             intent.setData(null);
