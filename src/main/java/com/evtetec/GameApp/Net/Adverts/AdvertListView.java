@@ -43,6 +43,7 @@ public class AdvertListView extends ListView {
     }
     public void hideAds(){
         // Hides positions 0 to 2 of type 2, the three slots the adapter requests.
+        if(service!=null)
         for(int i=0;i<3;i++){
             Log.i("adm","ad list view hide ad "+i);
             service.Advert_HideAdView(2,i);
