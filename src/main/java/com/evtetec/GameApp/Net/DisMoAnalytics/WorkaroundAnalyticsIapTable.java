@@ -57,7 +57,8 @@ public class WorkaroundAnalyticsIapTable {
 
     private void ExtractNominalPrices(final JSONArray storeItems) {
         try {
-            // A JSONException at one item ends the loop, and items added before it are kept.
+            // A JSONException or an unparsable number at one item ends the loop, and items added
+            // before it are kept.
             final int num = storeItems.length();
             for (int i = 0; i < num; ++i) {
                 final JSONObject itemReference = storeItems.getJSONObject(i);
@@ -83,7 +84,7 @@ public class WorkaroundAnalyticsIapTable {
                 }
                 listNominalPriceInfo.add(itemInfo);
             }
-        } catch (final JSONException jx) {
+        } catch (final JSONException | NumberFormatException jx) {
 
         }
     }
