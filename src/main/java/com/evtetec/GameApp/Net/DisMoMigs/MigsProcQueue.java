@@ -178,7 +178,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 		
 		if (highlanderInfo.IsHighlanderType(transactTypeThatFinished))
 		{
-			synchronized (highlanderInfo.listIncomingHighlanderRequests)
+			synchronized (highlanderInfo.listActiveHighlanders)
 			{
 				migsCurTransaction = highlanderInfo.listActiveHighlanders.get(transactTypeThatFinished);
 				
@@ -238,7 +238,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 		
 		if (highlanderInfo.IsHighlanderType(transactTypeToKill))
 		{
-			synchronized (highlanderInfo.listIncomingHighlanderRequests)
+			synchronized (highlanderInfo.listActiveHighlanders)
 			{
 				// An abort is delivered as a response with the flag set to true. Removal still
 				// happens through the normal update and finish path.
