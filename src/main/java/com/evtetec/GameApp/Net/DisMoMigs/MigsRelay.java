@@ -80,7 +80,7 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 
 	private static final String NODE_PlayerData__PreferredLanguage              = NODE_TABLENAME_PlayerData + "__PreferredLanguage" ;
 	private static final String NODE_PlayerData__HeartCount                     = NODE_TABLENAME_PlayerData + "__HeartCount" ;
-	private static final String NODE_PlayerData__PowerupCount                   = NODE_TABLENAME_PlayerData + "__VisualHintCount" ;
+	private static final String NODE_PlayerData__PowerupCount                   = NODE_TABLENAME_PlayerData + "__PowerupCount" ;
 	private static final String NODE_PlayerData__MysteryDuckDidAttemptChallenge = NODE_TABLENAME_PlayerData + "__MysteryDuckDidAttemptChallenge" ;
 	private static final String NODE_PlayerData__VisualHintCount                = NODE_TABLENAME_PlayerData + "__VisualHintCount" ;
 
