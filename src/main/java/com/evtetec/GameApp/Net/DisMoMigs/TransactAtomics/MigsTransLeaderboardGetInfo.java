@@ -72,6 +72,10 @@ public class MigsTransLeaderboardGetInfo implements I_MigsTransact, I_ExecNextRe
 		}
 		
 		
+		if( this.warnerLongOps != null ) {
+			this.warnerLongOps.Update( elapsedMs );
+		}
+		
 		if( this.isFirstUpdate ) {
 			this.isFirstUpdate = false;
 			
