@@ -68,6 +68,11 @@ public class MigsTransRewardsGetBalance implements I_MigsTransact, I_ExecNextRen
 			return true;
 		}
 
+		if( warnerLongOps != null )
+		{
+			warnerLongOps.Update(deltaTime);
+		}
+
 		//If this is the first run, kick off Migs Requests
 		if( isFirstUpdate == true )
 		{
