@@ -27,7 +27,7 @@ public final class Hashing
         // Starts at 5381 and does hash * 33 + byte for each step. For "a": 5381 * 33 + 97 =
         // 177670.
         long  hash = MAGIC_INIT;
-        final int sizeStr = strText.length();
+        final int sizeStr = strText.getBytes().length;
         // Encoded with the platform default charset. Java bytes are signed, so bytes of 0x80 and
         // above lower the hash.
         final byte[] arrBytes = strText.getBytes();
