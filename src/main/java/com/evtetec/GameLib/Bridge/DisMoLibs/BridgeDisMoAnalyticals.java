@@ -82,24 +82,25 @@ public class BridgeDisMoAnalyticals implements I_BridgeDisposal
 	{
 		JSONObject jsonEventContext = new JSONObject();
 
-		try
+		Iterator<String> iterator = bundleContext.keySet().iterator();
+		while (iterator.hasNext())
 		{
-			Iterator<String> iterator = bundleContext.keySet().iterator();
-			while (iterator.hasNext())
-			{
-				String key = iterator.next();
-				Object value = bundleContext.get(key);
+			String key = iterator.next();
+			Object value = bundleContext.get(key);
 				
-				// put throws for NaN or infinite numbers, which ends the loop; keys copied before
-				// that are kept.
+			// put throws for NaN or infinite numbers; that key is skipped and the rest are
+			// still copied.
+			try
+			{
 				jsonEventContext.put(key, value);
 			}
-		}
-		catch (JSONException e)
-		{
+			catch (JSONException e)
+			{
+				log.warn("Skipped analytics context key " + key + " for event " + stringEventName, e);
+			}
 		}
 		
-		// Forwarded even when copying stopped early, so later keys arrive missing and read as ""
+		// Forwarded even when a key was skipped, so that key arrives missing and reads as ""
 		// or 0.
 		ownerAnalyticals.logEventWithContext(stringEventName, jsonEventContext);
 	}
