@@ -644,9 +644,9 @@ public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 	}
 
 	/**
-	 * Needs postGameInterstitial to exist, so the delayed setup from the first
-	 * jniMigsRequestInitRewardVideo must have run. When no ad is loaded, nothing is shown and
-	 * nothing is reloaded here.
+	 * Shows nothing until this bridge's delayed setup from jniMigsRequestInitRewardVideo has
+	 * created postGameInterstitial. When no ad is loaded, nothing is shown and nothing is reloaded
+	 * here.
 	 */
 	public void jniMigsShowPostGameInterstitial()
 	{
@@ -655,7 +655,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 			@Override
 			public void run()
 			{
-				if (postGameInterstitial.isLoaded())
+				if (postGameInterstitial != null && postGameInterstitial.isLoaded())
 				{
 					Log.d(TAG, "postGameInterstitial loaded, showing it");
 					postGameInterstitial.show();
@@ -749,6 +749,8 @@ public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 				@Override
 				public void run()
 				{
+					if (preGameInterstitial == null)
+						return;
 					if (preGameInterstitial.isLoaded())
 					{
 						Log.d(TAG, "showing pregameinterstitial");
@@ -797,7 +799,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 			@Override
 			public void run()
 			{
-				if (mRV.isLoaded())
+				if (mRV != null && mRV.isLoaded())
 				{
 					Log.d(TAG, "RV is loaded, showing");
 					mRequestedRVPlacement = internalId;
