@@ -171,12 +171,14 @@ public class BridgeAdverts implements I_BridgeDisposal
 			{ log.warn("Failure to parse params for advert"); }
 		}// end if
 
+		final JSONObject jsoExtraAdvertContextInfo1 = jsoExtraAdvertContextInfo;
+
 		BaseActivity.GetActivity().runOnUiThread(new Runnable()
 		{
 			@Override
 			public void run() 
 			{
-				customLayout.hideAdSpecific(tileID, null);
+				customLayout.hideAdSpecific(tileID, jsoExtraAdvertContextInfo1);
 			}
 		});
 	}
