@@ -20,7 +20,7 @@ public class JunctionTester
 	 */
 	private static final int VERIFICATION_CONSTANT = 689986;
 	
-	private final int valueToManipulate = 21;
+	private int valueToManipulate = 21;
 	
 	public JunctionTester()
 	{ } 
