@@ -41,20 +41,21 @@ class DisneyVastVideoInterstitial extends ResponseBodyInterstitial
             // The body is cut to start at the first "<vast" tag and end just after the first
             // "</vast>" after it, ignoring case.
             if(startIndex != -1) {
-                mResponse = mResponse.substring(startIndex);
-                int endIndex = mResponse.toLowerCase().indexOf("</vast>");
-                if(startIndex != -1) {
+                String vastResponse = mResponse.substring(startIndex);
+                int endIndex = vastResponse.toLowerCase().indexOf("</vast>");
+                if(endIndex != -1) {
                     // Example: for "xx<VAST>a</VAST>yy", startIndex is 2 and the remainder is
                     // "<VAST>a</VAST>yy". endIndex is then 7, so the result is the first 14
                     // characters, "<VAST>a</VAST>".
-                    mResponse = mResponse.substring(0, endIndex + "</vast>".length());
+                    mResponse = vastResponse.substring(0, endIndex + "</vast>".length());
                     isVast = true;
                 }
             }
-        } else{
+        }
+        if (!isVast) {
             // Let fixed-size HTML creatives fill the screen
             if(mResponse.contains(".mp_center { position: fixed; top: 50%; left: 50%; margin-left: -384px !important; margin-top: -512px !important; }")) {
-                mResponse = mResponse.replace(".mp_center { position: fixed; top: 50%; left: 50%; margin-left: -384px !important; margin-top: -512px !important; } ",".mp_center {margin:auto auto;text-align:center;} ") ;
+                mResponse = mResponse.replace(".mp_center { position: fixed; top: 50%; left: 50%; margin-left: -384px !important; margin-top: -512px !important; }",".mp_center {margin:auto auto;text-align:center;}") ;
             }
             
             if(mResponse.contains("width=device-width, initial-scale=1.0")) {
