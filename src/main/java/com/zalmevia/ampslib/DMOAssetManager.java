@@ -25,6 +25,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -62,7 +63,7 @@ public class DMOAssetManager{
 	private boolean useWifiOnly = true;
 	private boolean useStagingServer = false;
 	private boolean assetCatalogDownloaded = false;
-	private boolean jsonDownloadInProgress;
+	private volatile boolean jsonDownloadInProgress;
 	private Thread dlThread;
 	private long totalFileSize;//unit Byte
 	private int  totalNumberOfAssetsToDownload;
@@ -79,7 +80,7 @@ public class DMOAssetManager{
 	 * Keeps the queue loop on dlThread running; cleared by suspendDownloadQueue or when the queue
 	 * empties.
 	 */
-	private boolean contDl;
+	private volatile boolean contDl;
 	private HashMap<String, DMOAssetDownloader> currentDownload;
 	
 	//used to build the server requests
@@ -90,13 +91,13 @@ public class DMOAssetManager{
 	private String device;
 	private String sizeString;
 	private String docsDir;
-	private Handler handler;
+	private volatile Handler handler;
 	
 	public DMOAssetManager(String docDir, String appName, String locale, String quality, String currAppVer, Activity activity){
 		serverAssetCatalog = new ArrayList<DMOAsset>();
 		currentLocalAssetCatalog = new HashMap<String, DMOAsset>();
 		serverVersionCatalog = new HashMap<String, String>();
-		queue = new LinkedList<DMOAssetDownloader>();
+		queue = new ConcurrentLinkedQueue<DMOAssetDownloader>();
 		contDl = true;
 		this.jsonDownloadInProgress = false;
 		currentDownload = new HashMap<String, DMOAssetDownloader>();
@@ -141,7 +142,7 @@ public class DMOAssetManager{
 		serverAssetCatalog = new ArrayList<DMOAsset>();
 		currentLocalAssetCatalog = new HashMap<String, DMOAsset>();
 		serverVersionCatalog = new HashMap<String, String>();
-		queue = new LinkedList<DMOAssetDownloader>();
+		queue = new ConcurrentLinkedQueue<DMOAssetDownloader>();
 		contDl = true;
 		this.jsonDownloadInProgress = false;
 		currentDownload = new HashMap<String, DMOAssetDownloader>();
@@ -214,6 +215,7 @@ public class DMOAssetManager{
 		 // A call made while an earlier list request is running is ignored, and its delegate gets
 		 // no callback.
 		 if(!this.jsonDownloadInProgress){//only allow updating the list if it is not in progress
+		    this.jsonDownloadInProgress = true;
 		    Thread thread = new Thread(new Runnable(){
 	        	
 	            public void run(){
@@ -244,6 +246,7 @@ public class DMOAssetManager{
 
 		  				HttpResponse resp = client.execute(get);				    
 		  				HttpEntity entity = resp.getEntity();
+		  				if (entity == null) throw new IOException("Empty server response.");
 
 		  				if (entity != null) {	      
 		  					InputStream instream = entity.getContent();
@@ -560,6 +563,7 @@ public class DMOAssetManager{
 				out.write("\r\n");
 				out.flush();
 			}
+			out.close();
 			
 			if(DMOConstants.DEBUG_LOGGING)
 					Log.d(DMOConstants.TAG, "Local Catalog saved to " + path);
@@ -577,6 +581,7 @@ public class DMOAssetManager{
 	    	File inputFile = new File(path);
  			FileReader fstream = new FileReader(inputFile);
  			BufferedReader in = new BufferedReader(fstream);
+ 			try {
  			
  			String assetStr = null;
 			while((assetStr = in.readLine()) != null){ 
@@ -643,6 +648,9 @@ public class DMOAssetManager{
  				
  				currentLocalAssetCatalog.put(a.getAssetName(), a);
         	} 
+ 			} finally {
+ 				in.close();
+ 			}
  			if(DMOConstants.DEBUG_LOGGING)
  				Log.d(DMOConstants.TAG, "Local Catalog restored from " + path);
 
@@ -906,7 +914,9 @@ public class DMOAssetManager{
 	            // queue loop; every end callback removes it and frees the slot.
 	            public void onDownloadStarted(String userInfo,DMOAssetDownloader downloader)
 	            {
-	            	currentDownload.put(userInfo, downloader);
+	            	synchronized (currentDownload) {
+	            		currentDownload.put(userInfo, downloader);
+	            	}
 	            	
 	            	if(DMOConstants.DEBUG_LOGGING)
 	    		    	Log.d(DMOConstants.TAG, "Added Current Download. Total is " + currentDownload.size());
@@ -923,23 +933,31 @@ public class DMOAssetManager{
 	            	
 	            	assetDownloaderDelegate.onAssetDownloadComplete(userInfo);
 	            	
-	            	currentDownload.remove(userInfo);
+	            	boolean allFinished;
+	            	synchronized (currentDownload) {
+	            		currentDownload.remove(userInfo);
+	            		allFinished = currentDownload.size() == 0;
+	            	}
 	            	// onAssetDownloadAllFinished fires only from a completion that empties
 	            	// currentDownload, never after a failure or a cancel.
-	            	if(currentDownload.size() == 0)
+	            	if(allFinished)
 	                	assetDownloaderDelegate.onAssetDownloadAllFinished();
 	            }
 	            
 	            public void onDownloadCancelled(String userInfo)
 	            {
-	            	currentDownload.remove(userInfo);
+	            	synchronized (currentDownload) {
+	            		currentDownload.remove(userInfo);
+	            	}
 	            	assetDownloaderDelegate.onAssetDownloadCancelled(userInfo);
 	            }
 
 	            public void onDownloadFailed(String userInfo, Exception e)
 	            {
 	            	markAssetNamed(userInfo, false);
-	            	currentDownload.remove(userInfo);
+	            	synchronized (currentDownload) {
+	            		currentDownload.remove(userInfo);
+	            	}
 	            	assetDownloaderDelegate.onAssetDownloadFailed(userInfo, e);
 	            }
 	            
@@ -999,7 +1017,12 @@ public class DMOAssetManager{
             		if(!a.isDownloaded()){
             			if(DMOConstants.DEBUG_LOGGING)
             			    Log.d(DMOConstants.TAG, "fileName: "+a.getFileName());
-                        downloadAssetNamed(a.getAssetName(), a.getAssetVersion(), a.getAssetName(), assetDownloaderDelegate);
+                        try {
+                            downloadAssetNamed(a.getAssetName(), a.getAssetVersion(), a.getAssetName(), assetDownloaderDelegate);
+                        } catch (RuntimeException e) {
+                            Log.e(DMOConstants.TAG, "Unable to queue asset " + a.getAssetName(), e);
+                            continue;
+                        }
                         count ++;
                         // Added only after queueing succeeds, so an asset that throws is left out
                         // of the total.
@@ -1024,11 +1047,12 @@ public class DMOAssetManager{
 	     */
 	    public void resumeDownloadQueue(){
 	    	 contDl = true;
+			 while (handler == null) Thread.yield();
 			 handler.post(new Runnable() {
 				   public void run() {
 					   while(contDl){
 							//checks if the current download is less than then max
-							if(currentDownload.size() < maximumDownloads && queue.peek() != null){
+							if(currentDownloadCount() < maximumDownloads && queue.peek() != null){
 								// Entries are added to currentDownload only by onDownloadStarted,
 								// so the slot count rises when a downloader reports its start, not
 								// at poll time.
@@ -1054,6 +1078,13 @@ public class DMOAssetManager{
 			}
 	    }
 	    
+	    private int currentDownloadCount()
+	    {
+	    	synchronized (currentDownload) {
+	    		return currentDownload.size();
+	    	}
+	    }
+	    
 	    public int pendingDownloads()
 	    {	
 	    	return queue.size();
@@ -1068,7 +1099,10 @@ public class DMOAssetManager{
 	    	queue.clear();
 	    	// Iterates over a copy so entries removed from currentDownload during cancellation do
 	    	// not disturb the iteration.
-	    	ArrayList<DMOAssetDownloader> comparisonList = new ArrayList<DMOAssetDownloader>(currentDownload.values());
+	    	ArrayList<DMOAssetDownloader> comparisonList;
+	    	synchronized (currentDownload) {
+	    		comparisonList = new ArrayList<DMOAssetDownloader>(currentDownload.values());
+	    	}
 	    	Iterator it = comparisonList.iterator(); 
 
 	    	while(it.hasNext())
@@ -1077,7 +1111,9 @@ public class DMOAssetManager{
 	    	    dl.cancelDownload();
 	    	}
 	    	 
-	    	currentDownload.clear();
+	    	synchronized (currentDownload) {
+	    		currentDownload.clear();
+	    	}
 	    	
 	    	if(DMOConstants.DEBUG_LOGGING){
 				Log.d(DMOConstants.TAG, "Downloads Resumed: ");
