@@ -157,6 +157,7 @@ public class JSONRetriever {
 		}
 
 		jsonRet = this;
+		self = this;
 	}
 
 
@@ -402,6 +403,7 @@ public class JSONRetriever {
 		    	                            JSONObject jsonPropObj = jsonPropArray.getJSONObject(intPropCounterIdx);
 		    	                            //Get the values of the property
 		    	                            JSONArray jsonValueArray = jsonPropObj.getJSONArray("values");
+		    	                            valuesMap = new HashMap<String, String>();
 		    	                            for(int intValueCounterIdx = 0; intValueCounterIdx < jsonValueArray.length(); intValueCounterIdx++)
 		    	                            {
 		    	                                //Getting the JSONObject which is inside of the value array
@@ -459,7 +461,7 @@ public class JSONRetriever {
 						}
 					}
 					catch (Exception e) {
-						logger.error("[DMO_GCS] " + getClass().getSimpleName() + " ERROR in parsing " + e.getCause());
+						logger.error("[DMO_GCS] " + getClass().getSimpleName() + " ERROR in parsing " + e);
 						exceptionThrown = true;
 						return false;
 					}
@@ -477,6 +479,7 @@ public class JSONRetriever {
 		} 
 		catch (Exception e) {
 			logger.error("[DMO_GCS] " + getClass().getSimpleName() + " Error: Sending request " + e);
+			return false;
 		}
 		if(!exceptionThrown) {
 			currentState = STATE_REQUEST_DONE;
@@ -507,7 +510,7 @@ public class JSONRetriever {
 		catch (Exception e) {
 			logger.error("[DMO_GCS] error with getting server time");
 		}
-		if(timestamp.compareTo(dbTimeStamp)> 0 ) {
+		if(dbTimeStamp == null || timestamp.compareTo(dbTimeStamp)> 0 ) {
 			gcsDelegate.GCSClient_ServerTimeResult(sdf.format(timestamp));
 		}
 		else {
@@ -529,7 +532,7 @@ public class JSONRetriever {
 		catch (Exception e) {
 			logger.error("[DMO_GCS] error with getting server time");
 		}
-		if(timestamp.compareTo(dbTimeStamp)> 0 ) {
+		if(dbTimeStamp == null || timestamp.compareTo(dbTimeStamp)> 0 ) {
 			long serverTime = timestamp.getTime()/1000L;
 			gcsDelegate.GCSClient_EpochServerTimeResult(serverTime);
 		}
