@@ -93,7 +93,7 @@ public class DBMgr
 	{
 		HashMap<String, String> copy = new HashMap<String, String>(map);
 		valueMap = copy;
-		sectionMap.put(section, copy);
+		sectionMap.put(section, new HashMap<String, String>(copy));
 	}
 
 	public final void ClearValueMap()
@@ -222,7 +222,7 @@ public class DBMgr
 					}
 					if (line.contains("lastModified"))
 					{
-						result = line.split("~")[1];
+						result = line.split("~", -1)[1];
 					}
 				}
 			}
@@ -253,7 +253,7 @@ public class DBMgr
 					}
 					if (line.contains("timeStamp"))
 					{
-						result = line.split("~")[1];
+						result = line.split("~", -1)[1];
 					}
 				}
 			}
@@ -284,7 +284,7 @@ public class DBMgr
 					}
 					if (line.contains("appName"))
 					{
-						result = line.split("~")[1];
+						result = line.split("~", -1)[1];
 					}
 				}
 			}
@@ -315,7 +315,7 @@ public class DBMgr
 					}
 					if (line.contains("version"))
 					{
-						result = line.split("~")[1];
+						result = line.split("~", -1)[1];
 					}
 				}
 			}
