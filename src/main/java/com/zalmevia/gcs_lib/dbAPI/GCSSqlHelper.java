@@ -119,11 +119,12 @@ public class GCSSqlHelper extends SQLiteOpenHelper {
                             id = cur.getString(1);
                     } while (cur.moveToNext());
                 }
+                cur.close();
 
                 String where_cmd = "";
                 for(Map.Entry<String,Map<String,String>> entry1:data.entrySet()){
                     for(Map.Entry<String ,String> entry2:entry1.getValue().entrySet()){
-                        if(entry1.getKey().contains(id))
+                        if(entry1.getKey().equals(id))
                             id_value = entry2.getValue();
                         String temp_data = entry2.getValue();
                         if(temp_data.contains("'"))
@@ -143,6 +144,7 @@ public class GCSSqlHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Exception ex){
+            logger.info("[DMO_GCS] " +this.getClass().getSimpleName()+" Error: Updating database " + ex);
             ok = false;
         }
     }
