@@ -197,9 +197,13 @@ public class ABTesting implements ResponseListener {
             } catch (MalformedURLException ex) {
                 AbLog.logDebugMessage(LogConstants.TAG_API, ex.getMessage());
                 AbLog.incrementErrorCount();
+                setRequestState(LogConstants.LEVEL_DEBUG);
+                this.callback.onError(ex.toString());
             } catch (IOException ex) {
                 AbLog.logDebugMessage(LogConstants.TAG_API, ex.getMessage());
                 AbLog.incrementErrorCount();
+                setRequestState(LogConstants.LEVEL_DEBUG);
+                this.callback.onError(ex.toString());
             }
         }
     }
@@ -257,7 +261,7 @@ public class ABTesting implements ResponseListener {
 
     private static void setContext(Context context) {
         if (ABTesting.context == null) {
-            ABTesting.context = context;
+            ABTesting.context = context != null ? context.getApplicationContext() : null;
         }
     }
 
