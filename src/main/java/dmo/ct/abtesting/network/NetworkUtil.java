@@ -124,9 +124,9 @@ public class NetworkUtil {
         for(NetworkInfo info : networkinfos)
         {
             String connectionType = info.getTypeName();
-            // Type names are compared case-sensitively. The loop stops at the first connected
-            // mobile network.
-            if (connectionType != null && connectionType.equals("mobile") && info.isConnected())
+            // The mobile type name is compared ignoring case, the wifi one case-sensitively. The
+            // loop stops at the first connected mobile network.
+            if (connectionType != null && connectionType.equalsIgnoreCase("mobile") && info.isConnected())
             {
                 has3G = true;
                 break;
