@@ -199,9 +199,10 @@ public class AnalyticsManager implements AbTestListener, Laborer
 					e.printStackTrace();
 			}
 		}
-		// This is set even before the library exists, which tells state 0 not to log its own
-		// foreground event.
-		resumed = true;
+		// This is set only once the library exists, so state 0 still logs its own foreground
+		// event when resume() ran before the library was created.
+		if (this.analytics != null)
+			resumed = true;
 	}
 
 
@@ -318,7 +319,7 @@ public class AnalyticsManager implements AbTestListener, Laborer
 				if (DebugFlags.enabled)
 					e.printStackTrace();
 			}
-			if (debugLogging) {
+			if (debugLogging && analytics != null) {
 				analytics.setDebugLogging(debugLogging);
 			}
 			result = analytics;
