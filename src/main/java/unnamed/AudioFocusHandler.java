@@ -122,9 +122,10 @@ public class AudioFocusHandler implements Laborer, AppFocusListener {
     {
     	focused = false;
     	
-    	// This runs even when audio was never started, in which case only the inconsistency
-    	// warning is logged.
-    	stopAudio();
+    	// Audio is stopped only if it is running, so a prior onPause does not stop it twice.
+    	if (audioStarted) {
+    		stopAudio();
+    	}
     }
     
     @Override
