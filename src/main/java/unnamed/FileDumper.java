@@ -28,7 +28,7 @@ public class FileDumper {
 				StringBuffer logOut = new StringBuffer() ;
 				logOut.append(dir.getPath() + "\n") ;
 				File[] dirFiles = dir.listFiles() ;
-				int dfCount = dirFiles.length ;
+				int dfCount = ( dirFiles == null ) ? 0 : dirFiles.length ;
 				for( int i = 0 ; i < dfCount ; i++ ) {
 					File df = dirFiles[i] ;
 					String fileName = df.getPath() ;
