@@ -71,16 +71,18 @@ private final AppData appData;
 
 
 		logger.trace("Registering Laborer: " + labor.getClass().getSimpleName()) ;
+		final boolean startNow ;
 		synchronized (laborers)
 		{
 			laborers.add(labor) ;
 			if (requestUpdate)
 				updatingLaborers.add(labor) ;
+			startNow = started ;
 		}
 
 		// A laborer registered after start is started at once, outside the monitor. A failure is
 		// recorded and swallowed.
-		if (started)
+		if (startNow)
 		{
 			try
 			{
@@ -150,6 +152,8 @@ private final AppData appData;
 				laborer.stop();
 			}
 			laborers.clear() ;
+			updatingLaborers.clear() ;
+			started = false ;
 		}
 
 		// Runs only after the laborers are stopped and cleared.
@@ -239,10 +243,10 @@ private final AppData appData;
 			boolean waiting = true ;
 			do {
 				try {
-					// Each join waits at most one second. The loop repeats only if that wait is
-					// interrupted.
+					// Each join waits at most one second. The loop repeats until the thread has
+					// ended.
 					worker.join(1000) ;
-					waiting = false ;
+					waiting = worker.isAlive() ;
 				} catch (InterruptedException e) {
 
 					CrashReporter.getInstance().recordException(e);
