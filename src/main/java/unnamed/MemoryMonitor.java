@@ -53,7 +53,7 @@ public class MemoryMonitor implements Laborer {
 		
 			logger.trace(String.format(
 					"Memory levels - Max: %,d  Used:  %,d  Free: %,d",
-					maxMemory, totalMemory, availableMemory));
+					maxMemory, totalMemory - availableMemory, availableMemory));
 		}
 	}
 
