@@ -533,7 +533,7 @@ public class MigsHandler implements AbTestListener, Laborer {
             // Root item names are of the form TableName__Key
             JSONArray names = jsonProfile.names();
 
-            int numberOfRootItemsInMigsUserProfileTable = names.length();
+            int numberOfRootItemsInMigsUserProfileTable = names == null ? 0 : names.length();
             for(int rootIndex = 0; rootIndex < numberOfRootItemsInMigsUserProfileTable ; rootIndex++) {
                 String strTmp;
                 try {
@@ -561,7 +561,7 @@ public class MigsHandler implements AbTestListener, Laborer {
 
                         // Walk the sub-columns of the root item
                         JSONArray namesOfData = jsonRootItem.names();
-                        int numberOfSubColumnNamesKnownToProfileTable = namesOfData.length();
+                        int numberOfSubColumnNamesKnownToProfileTable = namesOfData == null ? 0 : namesOfData.length();
                         for(int subColumnIndex = 0; subColumnIndex < numberOfSubColumnNamesKnownToProfileTable ; subColumnIndex++) {
 
                             String strSubColumnName;
