@@ -411,17 +411,22 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
             File outputFile = new File(toPath);
 
             InputStream in = new FileInputStream(inputFile);
-            OutputStream out = new FileOutputStream(outputFile);
-
-            byte[] buf = new byte[1024];
-            int len;
-            // read returns -1 at end of stream, which ends the loop. Data is copied in 1024-byte
-            // chunks.
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try {
+                OutputStream out = new FileOutputStream(outputFile);
+                try {
+                    byte[] buf = new byte[1024];
+                    int len;
+                    // read returns -1 at end of stream, which ends the loop. Data is copied in 1024-byte
+                    // chunks.
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
             logger.error("_copyFile error: " + e);
         }
@@ -588,13 +593,13 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
     }
 
     /**
-     * Returns false only if updateProfile throws. Its own failures show up in errorCode instead.
+     * Returns false if updateProfile throws or records a non-zero errorCode.
      */
-    public boolean tryUpdateProfile(String contents) {
+    public synchronized boolean tryUpdateProfile(String contents) {
         boolean ret = false;
         try {
             updateProfile(contents);
-            ret = true;
+            ret = (errorCode == 0);
         } catch (Exception e) {
 
         }
