@@ -84,15 +84,19 @@ public class TransactionManager implements TransactionListener
 		if (highlanderQueue.isSupportedType(id)) {
 			synchronized (highlanderQueue.incomingItems) {
 				Transaction t = highlanderQueue.activeItems.get(id);
-				log.trace("Marking highlander transaction done: " + t.getId());
-				t.setActive(false);
+				if (t == null) {
+					log.warn("Inconsistent transaction state for response received");
+				} else {
+					log.trace("Marking highlander transaction done: " + t.getId());
+					t.setActive(false);
+				}
 			}
 		} else {
 			synchronized (fastLaneQueue.mainQueue) {
 				// In the fast lane only the head of the main queue can be completed. A mismatched
 				// id logs a warning and leaves the head active.
 				Transaction t = fastLaneQueue.mainQueue.peek();
-				if (t.getId() != id) {
+				if (t == null || t.getId() != id) {
 					log.warn("Inconsistent transaction state for response received");
 				} else {
 					log.trace("Marking fastlane transaction done: " + t.getId());
@@ -122,8 +126,12 @@ public class TransactionManager implements TransactionListener
 			StoreRestoreTask tx1;
 			synchronized (fastLaneQueue.mainQueue) {
 				tx1 = (StoreRestoreTask) fastLaneQueue.mainQueue.peek();
-				tx1.setResult(success, values);
-				tx1.setActive(false);
+				if (tx1 == null) {
+					log.error("Bad transaction state");
+				} else {
+					tx1.setResult(success, values);
+					tx1.setActive(false);
+				}
 			}
 		}
 
