@@ -133,6 +133,9 @@ public class do_ implements I_Labor, I_GCSDelegate {
 		try (ZipInputStream in = new ZipInputStream(new FileInputStream(archive))) {
 			for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 				File file = new File(dir, entry.getName());
+				if (!(file.getCanonicalPath() + File.separator).startsWith(dir.getCanonicalPath() + File.separator)) {
+					throw new IOException("Archive entry outside the target directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					file.mkdirs();
 					continue;
