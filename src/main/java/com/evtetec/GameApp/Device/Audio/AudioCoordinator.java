@@ -130,9 +130,9 @@ public class AudioCoordinator implements I_Labor, I_DeviceFocusEarlobe
 	public void Labor_AppPause()
 	{
 		flagAppIsRunning	= false;
-		// Always calls StopAudio, even if audio never started (for example, paused without focus).
-		// In that case it logs the warning and stops the device anyway.
-		StopAudio();
+		// Audio is stopped only if it is running, so a focus loss that already stopped it does not
+		// stop it twice.
+		if (flagAudioIsActive) { StopAudio(); }
 	}
 
 	
