@@ -42,6 +42,7 @@ public class AppWorker implements I_AppFlowEarlobe, I_DeviceFocusEarlobe
 	public void RegisterLaborer( I_Labor _laborer, boolean _callAppUpdate )
 	{
 		log.trace( "Registering Laborer: " + _laborer.getClass().getSimpleName() );
+		final boolean startNow;
 		synchronized ( laborList )
 		{
 			laborList.add( _laborer );
@@ -50,11 +51,12 @@ public class AppWorker implements I_AppFlowEarlobe, I_DeviceFocusEarlobe
 			{
 				updatableLabor.add( _laborer );
 			}
+			startNow = registryStartupCompleted;
 		}
 		
 		// Laborers registered after AppFlow_Startup get Labor_AppStartup at once. Its exceptions
 		// are logged and the laborer is no longer updated, as in startup.
-		if ( registryStartupCompleted )
+		if ( startNow )
 		{
 			try { _laborer.Labor_AppStartup(); }
 			catch (Exception exc)
@@ -320,7 +322,7 @@ public class AppWorker implements I_AppFlowEarlobe, I_DeviceFocusEarlobe
 	private void StopLaborThread()
 	{
 		log.trace( "Stopping Worker" );
-		// A timed-out join also ends the loop. Only an interrupt repeats the join.
+		// The join repeats until the thread has ended, so an old thread never runs beside a new one.
 		keepWorking = false;
 		if ( laborThread == null ) { return; }
 		
@@ -329,7 +331,7 @@ public class AppWorker implements I_AppFlowEarlobe, I_DeviceFocusEarlobe
 		{
 			try {
 				laborThread.join( REJOIN_WAIT_DELAY );
-				continueJoin = false;
+				continueJoin = laborThread.isAlive();
 			} catch ( InterruptedException e ) {
 				continueJoin = true;
 			}
