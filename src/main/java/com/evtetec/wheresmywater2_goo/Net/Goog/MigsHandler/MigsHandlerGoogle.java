@@ -884,17 +884,14 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
             File src = new File(source);
             File dst = new File(dest);
 
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
-
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
 
         } catch (Exception ex) {
             log.error("_copyFile error: " + ex);
@@ -1114,12 +1111,12 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
         return (jsonDictionaryContainingNewValues);
     }
 
-    public boolean _updateProfileNoExceptions(String jsonString) {
+    public synchronized boolean _updateProfileNoExceptions(String jsonString) {
         boolean isSuccess = false;
         try
         {
             _updateProfile(jsonString);
-            isSuccess = true;
+            isSuccess = (mErrorCode == kErrorCodeNoError);
         } // try
         catch (Exception e) {
         } // catch
