@@ -181,6 +181,11 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 			synchronized (highlanderInfo.listActiveHighlanders)
 			{
 				migsCurTransaction = highlanderInfo.listActiveHighlanders.get(transactTypeThatFinished);
+				if (migsCurTransaction == null)
+				{
+					log.warn("Inconsistent transaction state for response received");
+					return;
+				}
 				
 				// This only notifies the item and removes nothing. The item leaves the active list
 				// only after its own update reports it finished in a later ProcessHighlanders.
@@ -201,7 +206,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 				
 				// Only the front item is ever running in the fast lane, so a response for any
 				// other type is ignored.
-				if (migsCurTransaction.MigsTransact_GetTransactType() != transactTypeThatFinished)
+				if (migsCurTransaction == null || migsCurTransaction.MigsTransact_GetTransactType() != transactTypeThatFinished)
 				{
 					log.warn("Inconsistent transaction state for response received");
 					return;
@@ -243,6 +248,11 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 				// An abort is delivered as a response with the flag set to true. Removal still
 				// happens through the normal update and finish path.
 				migsCurTransaction = highlanderInfo.listActiveHighlanders.get(transactTypeToKill);
+				if (migsCurTransaction == null)
+				{
+					log.warn("Attempt to abort transaction with none active - ignoring abort request");
+					return;
+				}
 				
 				log.trace("Aborting highlander transaction type: " + migsCurTransaction.MigsTransact_GetTransactType());
 				
@@ -259,7 +269,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 				//Check that front of queue is indeed the current transaction
 				migsCurTransaction = fastLaneInfo.queMigsFastLane.peek();
 				
-				if (migsCurTransaction.MigsTransact_GetTransactType() != transactTypeToKill)
+				if (migsCurTransaction == null || migsCurTransaction.MigsTransact_GetTransactType() != transactTypeToKill)
 				{
 					log.warn("Attempt to abort transaction has transaction type mismatch - ignoring abort request");
 					return;
