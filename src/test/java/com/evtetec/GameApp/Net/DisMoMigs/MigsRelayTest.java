@@ -204,6 +204,24 @@ public class MigsRelayTest {
                 EngineCalls.callsStartingWith("BridgeDisMoMigs.jniRewardVideoCompleted("));
     }
 
+    @Test
+    public void aRecreatedActivityAsksForAdsItNeverCreatedWithoutCrashing() throws Exception {
+        bridge.jniMigsRequestInitRewardVideo(12, "en", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        controller.recreate();
+        activity = controller.get();
+        BridgeDisMoMigs next = MigsRelay.GetMigsModule().GetCommBridge();
+        assertFalse(next == bridge);
+        try {
+            next.jniMigsRequestInitRewardVideo(12, "en", 0);
+            next.jniMigsShowPostGameInterstitial();
+            assertTrue(next.jniMigsRequestVideoAd("coins"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(BridgeDisMoMigs.class, "interstitialsCreated", false);
+        }
+    }
+
     /** Shows frames, as the display does, until the engine has had a call starting with prefix. */
     private List<String> awaitEngine(String prefix) throws InterruptedException {
         WalaberGLView view = (WalaberGLView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
