@@ -161,16 +161,27 @@ public class GameViewTest {
     }
 
     @Test
-    public void movieEndsAfterARetriedPlaybackErrorOrOnBack() throws Exception {
+    public void movieEndsAfterAPlaybackErrorOrOnBackAndTheNextStillTakesTwoTaps() throws Exception {
+        // The retry after the error cannot play the movie either.
+        shadowOf(playMovie()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertBackToTheGame(1);
+
         MediaPlayer player = playMovie();
         DataSource.setFileDescriptorTransform((fd, offset) -> shadowOf(videoView).getVideoPath());
         shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertBackToTheGame(1);
+        assertBackToTheGame(2);
 
         playMovie();
+        videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10, 10));
         controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertBackToTheGame(2);
+        assertBackToTheGame(3);
+
+        playMovie();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        videoView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0, 10, 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, videoView.getVisibility());
     }
 
     @Test
