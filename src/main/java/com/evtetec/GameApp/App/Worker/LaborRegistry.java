@@ -10,7 +10,7 @@ import com.evtetec.GameApp.Net.DisMoMigs.MigsRelay;
 import com.evtetec.GameApp.Net.NetGeneral;
 import com.evtetec.GameApp.Text.TextHelper;
 
-import unnamed.do_;
+import unnamed.GcsRelay;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -43,7 +43,7 @@ public class LaborRegistry {
 		appWorker_.RegisterLaborer(new AdvertManager(), notUpdatable);
 		appWorker_.RegisterLaborer(new DFPAdServicer(), updatable);
 
-		appWorker_.RegisterLaborer(new do_(), notUpdatable);
+		appWorker_.RegisterLaborer(new GcsRelay(), notUpdatable);
 		appWorker_.RegisterLaborer(new MigsRelay(), updatable);
 
 		// Runs only after every laborer above is registered.

@@ -4,7 +4,7 @@ import com.evtetec.GameLib.Bridge.I_BridgeDisposal;
 
 import java.util.ArrayList;
 
-import unnamed.do_;
+import unnamed.GcsRelay;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -17,9 +17,9 @@ public class BridgeDisMoGcs implements I_BridgeDisposal {
 
 	private final Logger log = LoggerFactory.getLogger(getClass());
 
-	private final do_ gcsRelayRef;
+	private final GcsRelay gcsRelayRef;
 
-	public BridgeDisMoGcs(do_ gcsRelayRef) {
+	public BridgeDisMoGcs(GcsRelay gcsRelayRef) {
 		this.gcsRelayRef = gcsRelayRef;
 		// Native init is the last step, so the relay field is already assigned when the native
 		// side is bound.

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.do_;
+import unnamed.GcsRelay;
 
 /**
  * The GCS jobs, each started by the engine's call into BridgeDisMoGcs, against the content server
@@ -195,7 +195,7 @@ public class BridgeDisMoGcsTest {
 
     // The bridge the relay built, as the engine holds it.
     private static BridgeDisMoGcs relayBridge() {
-        return ReflectionHelpers.getField(Laborers.registered(do_.class), "bridgeDisMoGcs");
+        return ReflectionHelpers.getField(Laborers.registered(GcsRelay.class), "bridgeDisMoGcs");
     }
 
     private File gameDatabase() {

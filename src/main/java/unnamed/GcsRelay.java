@@ -26,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * The GCS relay. On startup it builds the GCS client on the GCS work dir and the engine's GCS
  * bridge; the bridge's requests run on the client, and each client result goes back to the bridge.
  */
-public class do_ implements I_Labor, I_GCSDelegate {
+public class GcsRelay implements I_Labor, I_GCSDelegate {
 
 	private final Logger log = LoggerFactory.getLogger(getClass());
 
