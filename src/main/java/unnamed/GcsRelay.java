@@ -78,35 +78,35 @@ public class GcsRelay implements I_Labor, I_GCSDelegate {
 
 	// Requests from the bridge
 
-	public void i() {
+	public void RequestGetServerTime() {
 		gcsClient.GCSRequestEpochServerTime();
 	}
 
-	public void g_2() {
+	public void RequestCheckServerForUpdates() {
 		gcsClient.GCSRequestDatabaseSync();
 	}
 
-	public boolean a_4() {
+	public boolean RequestDoDatabaseCopyGameToGcs() {
 		return gcsClient.GCSCopyToGCSPath(GameDatabase());
 	}
 
-	public boolean b_2() {
+	public boolean RequestDoDatabaseCopyGcsToGame() {
 		return gcsClient.GCSCopyFromGCSPath(GameDatabase());
 	}
 
-	public boolean c_3() {
+	public boolean RequestAssetDownloadStartAll() {
 		bridgeDisMoGcs.GCSAssetReport_OverallStarting();
 		gcsClient.GCSStartAMPSAssetDownloads();
 		return true;
 	}
 
-	public boolean d_3() {
+	public boolean RequestAssetDownloadCancelAll() {
 		gcsClient.GCSStopAMPSDownloads();
 		return true;
 	}
 
 	/** Unpacks each downloaded archive into the asset dir, or into a subdirectory named after the asset. */
-	public synchronized void k() {
+	public synchronized void InstallDownloadedArchives() {
 		bridgeDisMoGcs.ArchiveUnpack_Starting();
 		try {
 			for (int i = 0; i < archives.size(); i++) {

@@ -38,7 +38,7 @@ public class BridgeDisMoGcs implements I_BridgeDisposal {
 		// This method has no Java caller in this class, so keep its name and signature; a rename
 		// breaks only name lookups such as JNI.
 		log.trace("((GCSBridge))");
-		gcsRelayRef.i();
+		gcsRelayRef.RequestGetServerTime();
 	}
 
 	public void GCSResult_ServerTimestamp(long timestamp) {
@@ -50,7 +50,7 @@ public class BridgeDisMoGcs implements I_BridgeDisposal {
 
 	public void jniGCSRequestCheckServerForUpdates() {
 		log.trace("((GCSBridge))");
-		gcsRelayRef.g_2();
+		gcsRelayRef.RequestCheckServerForUpdates();
 	}
 
 	public void GCSResult_DBSyncPendingDBCopy() {
@@ -81,24 +81,24 @@ public class BridgeDisMoGcs implements I_BridgeDisposal {
 	private boolean jniGCSRequestDoDatabaseCopyGameToGcs() {
 		log.trace("((GCSBridge))");
 		// The relay's boolean is returned unchanged.
-		return gcsRelayRef.a_4();
+		return gcsRelayRef.RequestDoDatabaseCopyGameToGcs();
 	}
 
 	private boolean jniGCSRequestDoDatabaseCopyGcsToGame() {
 		log.trace("((GCSBridge))");
-		return gcsRelayRef.b_2();
+		return gcsRelayRef.RequestDoDatabaseCopyGcsToGame();
 	}
 
 	// Assets: Download & Install
 
 	private boolean jniGCSRequestAssetDownloadStartAll() {
 		log.trace("((GCSBridge))");
-		return gcsRelayRef.c_3();
+		return gcsRelayRef.RequestAssetDownloadStartAll();
 	}
 
 	private boolean jniGCSRequestAssetDownloadCancelAll() {
 		log.trace("((GCSBridge))");
-		return gcsRelayRef.d_3();
+		return gcsRelayRef.RequestAssetDownloadCancelAll();
 	}
 
 	public void GCSAssetReport_CancellationConfirmed() {
@@ -155,7 +155,7 @@ public class BridgeDisMoGcs implements I_BridgeDisposal {
 
 	private void jniGCSInstallDownloadedArchives() {
 		log.trace("((GCSBridge))");
-		gcsRelayRef.k();
+		gcsRelayRef.InstallDownloadedArchives();
 	}
 
 	public void ArchiveUnpack_Starting() {
