@@ -9,6 +9,9 @@ import android.hardware.SensorManager;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.DeviceIO.BridgeSensorHandling;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * 
  * Callback to forward accelerometer state to the game.
@@ -23,7 +26,7 @@ public class AccelerometerListener implements SensorEventListener, Laborer {
 	
 	BridgeSensorHandling sensorHandling;
 	
-	private final ml LOG = mm.a(this.getClass());
+	private final Logger LOG = LoggerFactory.getLogger(this.getClass());
 	
 	public AccelerometerListener()
 	{

@@ -8,6 +8,9 @@ import java.util.ArrayList;
 
 import org.fmod.FMODAudioDevice;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Audio runs only while both flags hold: focused (driven by resume/suspend) and resumed (driven by
  * onResume/onPause). The constructor registers with DeviceAppFocus, so focus events can arrive
@@ -15,7 +18,7 @@ import org.fmod.FMODAudioDevice;
  */
 @SuppressWarnings("all")
 public class AudioFocusHandler implements Laborer, AppFocusListener {
-	private static final ml LOG = mm.a_4(DeviceAppFocus.class.getName());
+	private static final Logger LOG = LoggerFactory.getLogger(DeviceAppFocus.class.getName());
 	
 	BridgeAudioAppInfo audioAppInfo;
 

@@ -6,6 +6,9 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * 
  * A simple OGL configuration chooser implementation.
@@ -43,7 +46,7 @@ public class EglConfigChooser implements GLConfigChooser {
 	private int depthBits = 4;
 	private int stencilBits = 4;
 	
-	private final ml LOG = mm.a(this.getClass());
+	private final Logger LOG = LoggerFactory.getLogger(this.getClass());
 	
 	/**
 	 * desiredBitDepth 0 gives 8888, 1 gives 565 with no alpha, and any other value gives 444 with

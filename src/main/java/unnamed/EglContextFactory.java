@@ -7,6 +7,9 @@ import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * 
  * OGL Context factory implementation
@@ -16,7 +19,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
 public class EglContextFactory implements GLContextFactory {
     private static int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
 	
-	private final ml LOG = mm.a(this.getClass());
+	private final Logger LOG = LoggerFactory.getLogger(this.getClass());
 	/**
 	 * Public construction 
 	 */

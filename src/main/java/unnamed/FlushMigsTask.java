@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * One-shot request. The first update calls showSpinner and marks itself responded, and update
  * returns true every time, so it finishes after one pass.
@@ -9,7 +12,7 @@ public class FlushMigsTask implements Transaction {
     private boolean responseReceived = false;
     private boolean aborted = false;
 
-    private final ml log = mm.a(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     private final NativeCallbacks migsHandler;
 

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * A simple frame timer to clamp the frame rate
  * 
@@ -15,7 +18,7 @@ public class FrameTimer {
 	private float smoothedStep = 16.0f;
 	private float smoothedAverage = 16.0f;
 
-	private final ml LOG = mm.a(this.getClass());
+	private final Logger LOG = LoggerFactory.getLogger(this.getClass());
 
 	/**
 	 * Reset the first frame tracking the next throttle call will result in no action (timer starts over)

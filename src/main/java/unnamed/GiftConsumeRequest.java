@@ -3,6 +3,9 @@ package unnamed;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.Display.Views.ViewCallback;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Consumes one gift by id. It finishes once setActive is called, either from outside or by its own
  * failure path.
@@ -17,7 +20,7 @@ public class GiftConsumeRequest implements ViewCallback, Transaction {
 
     private int giftCount = 0;
 
-    private final ml log = mm.a(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     private final MigsHandler owner;
     private final NativeCallbacks migsHandler;

@@ -7,6 +7,9 @@ import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Id 30, which is one of the ids ItemManager.isSupportedType accepts.
  */
@@ -20,7 +23,7 @@ public class LeaderboardQuery implements ViewCallback, Transaction {
     private boolean aborted = false;
     private boolean responseSuccess = false;
 
-    private final ml log = mm.a(getClass());
+    private final Logger log = LoggerFactory.getLogger(getClass());
 
     private final NativeCallbacks migsHandler;
 

@@ -13,6 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Drives MIGS startup through a small state machine in update. It then hands requests to
  * taskQueue, one Transaction per request.
@@ -43,10 +46,10 @@ public class MigsHandler implements AbTestListener, Laborer {
     private final TransactionManager taskQueue = new TransactionManager();
     private final ArrayList<I_MigsEar_MigsRelayEvents> listeners = new ArrayList<I_MigsEar_MigsRelayEvents>();
 
-    final ml log;
+    final Logger log;
 
     public MigsHandler() {
-        log = mm.a(getClass());
+        log = LoggerFactory.getLogger(getClass());
         // A second construction replaces the static instance and only logs a warning.
         if (instance != null) {
             log.warn("Duplicate create of singleton");

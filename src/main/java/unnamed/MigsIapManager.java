@@ -24,6 +24,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Connects the game's native callbacks to the MIGS directory (profile.json, store.json) and to a
  * PurchaseService. Purchases and restores finish asynchronously through the IapListener callbacks.
@@ -34,7 +37,7 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
      * it right after the call that set it.
      */
     private int errorCode;
-    private final ml logger;
+    private final Logger logger;
     private String migsDirectory;
 
     private PurchaseService purchaseService;
@@ -61,7 +64,7 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
     private final MigsHandler purchaseTracker;
 
     public MigsIapManager() {
-        logger = mm.a(getClass());
+        logger = LoggerFactory.getLogger(getClass());
         iapHandler = new IapHandler();
         purchaseTracker = MigsHandler.getInstance();
     }

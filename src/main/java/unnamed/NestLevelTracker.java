@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Internal tracker for BoBo nest levels.
  */
@@ -18,14 +21,14 @@ public class NestLevelTracker implements Laborer{
 	
 	private float idleTimer = 1.23f;
 	
-	private ml LOG;
+	private Logger LOG;
 	
 	public NestLevelTracker()
 	{
 		handlers = new ArrayList<NestHandler>();
 		pendingClaims = new ArrayList<Cleanable>();
 		
-		LOG = mm.a(this.getClass());
+		LOG = LoggerFactory.getLogger(this.getClass());
 		
 		if (instance != null)
 		{
