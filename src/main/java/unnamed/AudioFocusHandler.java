@@ -69,7 +69,7 @@ public class AudioFocusHandler implements Laborer, AppFocusListener {
         LOG.trace("Starting Audio");
         audioStarted = true;
         
-        audioDevice.a();
+        audioDevice.start();
         
         dispatchAudioEvent(100);
         
@@ -93,7 +93,7 @@ public class AudioFocusHandler implements Laborer, AppFocusListener {
         
         dispatchAudioEvent(101);
         
-        audioDevice.b();
+        audioDevice.stop();
     }
 
     
@@ -110,7 +110,7 @@ public class AudioFocusHandler implements Laborer, AppFocusListener {
     	// start2 must have run first, because audioAppInfo is dereferenced without a null check.
     	if(audioDevice != null)
     	{
-    		audioDevice.b();
+    		audioDevice.stop();
     	}
     	
     	audioDevice = null;
