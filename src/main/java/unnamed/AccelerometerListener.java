@@ -34,7 +34,7 @@ public class AccelerometerListener implements SensorEventListener, Laborer {
 	}
 	
 	@Override
-	public void start2() 
+	public void start() 
 	{
 		LOG.trace("Finding Senses");
 		// This requires BaseActivity.getInstance() to already hold an activity.

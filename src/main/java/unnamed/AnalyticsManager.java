@@ -132,7 +132,7 @@ public class AnalyticsManager implements AbTestListener, Laborer
 	}
 
 	@Override
-	public void start2()
+	public void start()
 	{
 		//Load the bridge
 		this.bridge = new BridgeDisMoAnalyticals(this);
@@ -158,7 +158,7 @@ public class AnalyticsManager implements AbTestListener, Laborer
 				e.printStackTrace();
 		}
 
-		// This runs even if flushing threw. It needs start2() to have created the bridge, and it
+		// This runs even if flushing threw. It needs start() to have created the bridge, and it
 		// clears the singleton, so getInstance() returns null afterwards.
 		sender.clearAnalytics();
 		sender = null;

@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Audio runs only while both flags hold: focused (driven by resume/suspend) and resumed (driven by
  * onResume/onPause). The constructor registers with DeviceAppFocus, so focus events can arrive
- * before start2 has run.
+ * before start has run.
  */
 @SuppressWarnings("all")
 public class AudioFocusHandler implements Laborer, AppFocusListener {
@@ -98,7 +98,7 @@ public class AudioFocusHandler implements Laborer, AppFocusListener {
 
     
     @Override
-    public void start2()
+    public void start()
     {
     	audioAppInfo = new BridgeAudioAppInfo(this);
     	audioDevice = new FMODAudioDevice();
@@ -107,7 +107,7 @@ public class AudioFocusHandler implements Laborer, AppFocusListener {
     @Override
     public void stop()
     {
-    	// start2 must have run first, because audioAppInfo is dereferenced without a null check.
+    	// start must have run first, because audioAppInfo is dereferenced without a null check.
     	if(audioDevice != null)
     	{
     		audioDevice.stop();

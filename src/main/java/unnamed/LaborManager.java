@@ -86,7 +86,7 @@ private final AppData appData;
 		{
 			try
 			{
-				labor.start2() ;
+				labor.start() ;
 			}
 			catch (Exception e)
 			{
@@ -120,7 +120,7 @@ private final AppData appData;
 				// Each start failure is recorded and skipped, so later laborers still start.
 				try
 				{
-					laborer.start2() ;
+					laborer.start() ;
 				}
 				catch (Exception e)
 				{

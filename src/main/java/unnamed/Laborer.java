@@ -11,7 +11,7 @@ public interface Laborer  {
 	 * Called at registration once the manager has started. update runs only for requestUpdate
 	 * laborers.
 	 */
-	public void start2() ;
+	public void start() ;
 	public void update(float dts) ;
 	public void stop() ;
 	public void suspend() ;

@@ -20,7 +20,7 @@ public class MemoryMonitor implements Laborer {
 	}
 	
 	@Override
-	public void start2() {
+	public void start() {
 		logMemoryUsage() ;
 	}
 

@@ -78,8 +78,8 @@ public class MigsHandler implements AbTestListener, Laborer {
      * Create / Use the bridge that has most of the relay functions
      */
     @Override
-    public void start2() {
-        // The bridge exists only between start2 and stop. getBridge returns null outside that
+    public void start() {
+        // The bridge exists only between start and stop. getBridge returns null outside that
         // window.
         bridge = new BridgeDisMoMigs(this);
         migsHandler = BaseActivity.getApp().getMigsHandler();
@@ -96,7 +96,7 @@ public class MigsHandler implements AbTestListener, Laborer {
 
     @Override
     public void stop() {
-        // Requires start2 to have run, since bridge is dereferenced unconditionally.
+        // Requires start to have run, since bridge is dereferenced unconditionally.
         bridge.Bridge_Dispose();
         bridge = null;
         migsHandler = null;
@@ -326,7 +326,7 @@ public class MigsHandler implements AbTestListener, Laborer {
      * Marshall Manufacture Catalog operation to the transaction processor
      */
     public void requestCatalog() {
-        // Each request method captures migsHandler as it is at call time. Before start2 or after
+        // Each request method captures migsHandler as it is at call time. Before start or after
         // stop, that value is null.
         EnsureCatalog manufacture = new EnsureCatalog(migsHandler, this);
         taskQueue.submit(manufacture);
@@ -456,7 +456,7 @@ public class MigsHandler implements AbTestListener, Laborer {
      * @return True if MIGS is signed in/online
      */
     public boolean isMigsReady() {
-        // Dereferences migsHandler, so this needs start2 to have run and stop not to have run yet.
+        // Dereferences migsHandler, so this needs start to have run and stop not to have run yet.
         return migsHandler.isOnline();
     }
 

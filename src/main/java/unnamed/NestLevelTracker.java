@@ -110,7 +110,7 @@ public class NestLevelTracker implements Laborer{
 	}
 	
 	@Override
-	public void start2() {
+	public void start() {
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameLib.Bridge.Net.BridgeNetGeneral;
 
 /**
- * Owns the net bridge between start2 and stop, and offers static network checks.
+ * Owns the net bridge between start and stop, and offers static network checks.
  */
 public class NetworkHelper implements Component {
     BridgeNetGeneral bridge;
@@ -24,7 +24,7 @@ public class NetworkHelper implements Component {
 
     @Override
     public void stop() {
-        // Must follow start2: a stop without start2, or a second stop, meets a null bridge.
+        // Must follow start: a stop without start, or a second stop, meets a null bridge.
         bridge.Bridge_Dispose();
         bridge = null;
     }
@@ -38,8 +38,8 @@ public class NetworkHelper implements Component {
     }
 
     @Override
-    public void start2() {
-        // The bridge is created with this helper and is replaced if start2 runs again.
+    public void start() {
+        // The bridge is created with this helper and is replaced if start runs again.
         bridge = new BridgeNetGeneral(this);
     }
 

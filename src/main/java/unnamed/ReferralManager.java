@@ -38,8 +38,8 @@ public class ReferralManager implements Laborer, Resumable {
     }
 
     @Override
-    public void start2() {
-        // The bridge is created here, so stop() before start2() throws NullPointerException.
+    public void start() {
+        // The bridge is created here, so stop() before start() throws NullPointerException.
         referralStore = new BridgeDisMoReferralStore( this );
     }
 

@@ -9,7 +9,7 @@ public class SdkInitializer implements Laborer
 	final Logger log = LoggerFactory.getLogger(getClass());
 
 	@Override
-	public void start2()
+	public void start()
 	{
 		// Credentials are set on the calling thread before the background init task starts.
 		TrackingSdk.setCredentials(SdkCredentials.create(BaseActivity.getInstance().getSettings().getSdkSettings().getCredentialData()));

@@ -28,7 +28,7 @@ public class TextManager implements Laborer {
     private static TextManager instance = null;
 
     @Override
-    public void start2() {
+    public void start() {
 
     }
 

@@ -59,7 +59,7 @@ public class AdManager implements Laborer {
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
         AdRegistry.register(this);
     }
