@@ -37,7 +37,7 @@ public class CustCareEmailTask implements ViewEvent, Task {
                 Tracker.getInstance().recordEvent("Asking MIGS to open email to customer care");
                 log.trace("Asking MIGS to open email to customer care");
                 // Execute later reports this boolean as the email result, even when it is false.
-                emailSent = migsService.isFeatureEnabled(customerEmail);
+                emailSent = migsService.sendCustCareEmail(customerEmail);
                 if (!emailSent) {
                     log.warn("Email creation error");
                 }

@@ -4,7 +4,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * One-shot request. The first update calls showSpinner and marks itself responded, and update
+ * One-shot request. The first update calls flushProfile and marks itself responded, and update
  * returns true every time, so it finishes after one pass.
  */
 public class FlushMigsTask implements Transaction {
@@ -34,7 +34,7 @@ public class FlushMigsTask implements Transaction {
             CrashReporter.getInstance().recordEvent("Flushing MIGS by request");
             log.trace("Flushing MIGS by request");
 
-            migsHandler.showSpinner();
+            migsHandler.flushProfile();
 
             setActive(false);
         }

@@ -56,7 +56,7 @@ public class GiftConsumeRequest implements ViewCallback, Transaction {
             firstRun = false;
             // A false result is treated as the request not being issued. setActive(true) marks the
             // item aborted.
-            boolean requestIssued = migsHandler.isRequestPending(giftId);
+            boolean requestIssued = migsHandler.consumeGift(giftId);
             if (!requestIssued) {
                 log.error("Failure requesting gift consumption. Attempting to recover gracefully but may become unstable");
                 setActive(true);

@@ -98,7 +98,7 @@ public class LeaderboardQuery implements ViewCallback, Transaction {
 
             // A false return means the query was not issued. The item then aborts at once, and
             // this same update returns true.
-            boolean requestIssued = migsHandler.checkPermissions(fieldNames, sortField,
+            boolean requestIssued = migsHandler.requestLeaderboardInfo(fieldNames, sortField,
                     sortCode, numEntries, numEntriesAfter);
             if (!requestIssued) {
                 log.error("Failure requesting leaderboard info. Attempting to recover gracefully but may become unstable");

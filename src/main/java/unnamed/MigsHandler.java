@@ -171,7 +171,7 @@ public class MigsHandler implements AbTestListener, Laborer {
 
         boolean result = false;
         // Only a connected handler counts as success. There is no retry here.
-        boolean migsConnected = migsHandler.isConnected();
+        boolean migsConnected = migsHandler.initializeMigs();
         if (migsConnected) {
             result = true;
         }
@@ -184,7 +184,7 @@ public class MigsHandler implements AbTestListener, Laborer {
         boolean result = true;
         // A null profile fails startup. Otherwise the profile is applied later on the view
         // controller's queue, not on this thread.
-        JSONObject jsonProfile = migsHandler.getSessionInfo();
+        JSONObject jsonProfile = migsHandler.retrieveUserProfile();
         if (jsonProfile == null) {
             result = false;
             log.warn("Failed to retrieve user's MIGS profile");
@@ -211,12 +211,12 @@ public class MigsHandler implements AbTestListener, Laborer {
         JSONObject jsonProfile = null;
 
         log.trace("Suspending update and render processing for profile retrieval");
-        // The resume sits in finally, so updates restart even if getSessionInfo throws. Exceptions
+        // The resume sits in finally, so updates restart even if retrieveUserProfile throws. Exceptions
         // are recorded and swallowed, and the method then returns null.
         BaseActivity.getGameActivity().getUpdater().suspendUpdates();
         try {
             log.trace("[Operations suspended] - Retrieving profile");
-            jsonProfile = migsHandler.getSessionInfo();
+            jsonProfile = migsHandler.retrieveUserProfile();
             if (jsonProfile == null) {
                 log.warn("[Operations suspended] - Failed to retrieve user's MIGS profile");
             }
@@ -239,16 +239,16 @@ public class MigsHandler implements AbTestListener, Laborer {
      */
     public JSONObject resetAndFetchProfile(String userData) {
         CrashReporter.getInstance().recordEvent("MigsImmediate_Profile_ResetAndGetProfile");
-        // refreshUi runs before updates are suspended and outside the try, so an exception here
+        // resetUserProfile runs before updates are suspended and outside the try, so an exception here
         // propagates with updates still running.
-        migsHandler.refreshUi();
+        migsHandler.resetUserProfile();
         JSONObject jsonProfile = null;
 
         log.trace("Suspending update and render processing for profile retrieval");
         BaseActivity.getGameActivity().getUpdater().suspendUpdates();
         try {
             log.trace("[Operations suspended] - Retrieving profile");
-            jsonProfile = migsHandler.getSessionInfo();
+            jsonProfile = migsHandler.retrieveUserProfile();
             if (jsonProfile == null) {
                 log.warn("[Operations suspended] - Failed to retrieve user's MIGS profile");
             }
@@ -282,7 +282,7 @@ public class MigsHandler implements AbTestListener, Laborer {
         BaseActivity.getGameActivity().getUpdater().suspendUpdates();
         try {
             log.trace("[Operations suspended] - Retrieving Store Items");
-            jsonProfile = migsHandler.getDeviceInfo();
+            jsonProfile = migsHandler.retrieveStoreItemsList();
             if (jsonProfile == null) {
                 log.warn("[Operations suspended] - Failed to retrieve MIGS Store Items list");
             }
@@ -305,7 +305,7 @@ public class MigsHandler implements AbTestListener, Laborer {
 
         // Both fetches are always attempted, and either null makes the result false. The gift JSON
         // is only checked for null, never delivered.
-        JSONObject jsonStore = migsHandler.getDeviceInfo();
+        JSONObject jsonStore = migsHandler.retrieveStoreItemsList();
         if (jsonStore != null) {
             StoreItemsDelivery delivery = new StoreItemsDelivery(this, bridge, jsonStore);
             WalaberViewController.getInstance().enqueue(delivery);
@@ -314,7 +314,7 @@ public class MigsHandler implements AbTestListener, Laborer {
             result = false;
         }
 
-        JSONObject jsonGifts = migsHandler.getUserInfo();
+        JSONObject jsonGifts = migsHandler.retrieveGiftItems();
         if (jsonGifts == null) {
             log.warn("Problems loading Gift Items");
             result = false;

@@ -46,7 +46,7 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
     IapHandler iapHandler;
 
     /**
-     * Matched case-insensitively in hasItem. Any internal id not listed here is bought as a
+     * Matched case-insensitively in purchaseProduct. Any internal id not listed here is bought as a
      * consumable.
      */
     private static final String[] durableProductIds = {
@@ -90,7 +90,7 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean initializeMigs() {
         Log.e("MigsHandlerGoogle", "MigsCom_InitializeMigs");
         logger.debug("MigsCom_InitializeMigs");
         // Every file helper builds its paths from migsDirectory. Until this line runs the field is
@@ -120,69 +120,69 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
     }
 
     @Override
-    public void showSpinner() {
+    public void flushProfile() {
 
     }
 
     @Override
-    public JSONObject getSessionInfo() {
+    public JSONObject retrieveUserProfile() {
         return fetchProfile();
     }
 
     @Override
-    public JSONObject getDeviceInfo() {
+    public JSONObject retrieveStoreItemsList() {
         return fetchStoreInfo();
     }
 
     @Override
-    public JSONObject getUserInfo() {
+    public JSONObject retrieveGiftItems() {
         return null;
     }
 
     @Override
-    public void refreshUi() {
+    public void resetUserProfile() {
 
     }
 
     @Override
-    public boolean isPackageInstalled(String s) {
+    public boolean modifyUserProfile(String profileJson) {
             // The argument is parsed as JSON and merged into profile.json.
-            return tryUpdateProfile(s);
+            return tryUpdateProfile(profileJson);
     }
 
     @Override
-    public void requestLogin(String eventJson) {
+    public void makeFakeId(String friendlyName) {
 
     }
 
     @Override
-    public JSONObject getSessionInfoFor(String json) {
+    public JSONObject getSingleStoreItem(String internalId) {
             // The argument is used as the internalId to look up in store.json.
-            return fetchStoreItem(json);
+            return fetchStoreItem(internalId);
     }
 
     @Override
-    public boolean checkPermissions(String[] deviceActivityJson, String storeItem, int maxTransactionAmount, int totalAmountSpent, int timePeriod) {
+    public boolean requestLeaderboardInfo(String[] fieldNames, String sortField, int sortCode, int numEntries, int numEntriesAfter) {
         return true;
     }
 
     @Override
-    public void hideSpinner() {
+    public void getRewardsBalance() {
 
     }
 
     @Override
-    public void resetState(int stateGroup) {
+    public void consumeRewards(int rewardId) {
 
     }
 
     @Override
-    public boolean isRequestPending(int requestId) {
+    public boolean consumeGift(int giftId) {
         return true;
     }
 
     @Override
-    public boolean isFeatureEnabled(String feature) {
+    public boolean sendCustCareEmail(String email) {
         return true;
     }
 
@@ -196,7 +196,7 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
      * block.
      */
     @Override
-    public boolean hasItem(String internalId) {
+    public boolean purchaseProduct(String internalId) {
         boolean isConsumable = true;
         for (int i = 0; i < durableProductCount; i++) {
             if (internalId.compareToIgnoreCase(durableProductIds[i]) == 0) {
@@ -212,7 +212,7 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean restorePurchases() {
         // Returns false only if the restore call throws. A missing purchase service is just
         // logged.
         return tryRestorePurchases();

@@ -31,9 +31,9 @@ public class ModifyUserProfileTask implements Task {
             if (first) {
                 log.trace("Requesting Migs Modify User's Profile: " + userId);
                 first = false;
-                // When isPackageInstalled returns false, setActive(true) aborts the task. It still
+                // When modifyUserProfile returns false, setActive(true) aborts the task. It still
                 // reports done either way.
-                if (!migsService.isPackageInstalled(userId)) {
+                if (!migsService.modifyUserProfile(userId)) {
                     log.error("Failure attempting to modify user profile. Attempting to recover gracefully but may become unstable");
                     setActive(true);
                 }

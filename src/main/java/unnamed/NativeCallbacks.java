@@ -6,39 +6,39 @@ import org.json.JSONObject;
 
 public interface NativeCallbacks
 {
-	boolean hasItem(String payTypeId);
+	boolean purchaseProduct(String internalId);
 
-	void requestLogin(String requestType);
+	void makeFakeId(String friendlyName);
 
-	boolean isConnected();
+	boolean initializeMigs();
 
 	boolean isOnline();
 
-	public boolean isRequestPending(int requestType);
+	public boolean consumeGift(int giftId);
 
-	boolean isLoggedIn();
+	boolean restorePurchases();
 
-	boolean isFeatureEnabled(String featureLevel);
+	boolean sendCustCareEmail(String email);
 
-	boolean checkPermissions(String[] permissions, String reason, int optCallback, int chainCallback, int failureIteratorMax);
+	boolean requestLeaderboardInfo(String[] fieldNames, String sortField, int sortCode, int numEntries, int numEntriesAfter);
 
-	JSONObject getDeviceInfo();
+	JSONObject retrieveStoreItemsList();
 
-	JSONObject getSessionInfo();
+	JSONObject retrieveUserProfile();
 
-	JSONObject getUserInfo();
+	JSONObject retrieveGiftItems();
 
-	JSONObject getSessionInfoFor(String key);
+	JSONObject getSingleStoreItem(String internalId);
 
-	void resetState(int resetState);
+	void consumeRewards(int rewardId);
 
-	void showSpinner();
+	void flushProfile();
 
-	void hideSpinner();
+	void getRewardsBalance();
 
-	void refreshUi();
+	void resetUserProfile();
 
-	boolean isPackageInstalled(String packageName);
+	boolean modifyUserProfile(String profileJson);
 
 	/**
 	 * Its parameters match Activity.onActivityResult, so an activity's result can be passed

@@ -37,7 +37,7 @@ public class ReloadProfileTask implements ViewEvent, Task {
                 Tracker.getInstance().recordEvent("Reloading MIGS profile by request");
                 log.trace("Reloading MIGS profile by request");
                 // A null profile aborts the task. Finish then only logs and queues nothing.
-                profile = migsService.getSessionInfo();
+                profile = migsService.retrieveUserProfile();
                 if (profile != null) {
                     setActive(false);
                 } else {

@@ -32,7 +32,7 @@ public class RequestIdManufacture implements Task {
             if (first) {
                 first = false;
                 log.trace("Requesting ID Manufacture");
-                migsService.requestLogin(customerId);
+                migsService.makeFakeId(customerId);
             }
             result = responded;
         }

@@ -20,7 +20,7 @@ public class ResetProfileTask implements Task {
     }
 
     /**
-     * Calls refreshUi once and marks itself answered without abort. It returns true on every call,
+     * Calls resetUserProfile once and marks itself answered without abort. It returns true on every call,
      * so the task ends after its first update.
      */
     @Override
@@ -30,7 +30,7 @@ public class ResetProfileTask implements Task {
                 first = false;
                 Tracker.getInstance().recordEvent("Reseting MIGS User Profile to Factory defaults");
                 log.trace("Reseting MIGS User Profile to Factory defaults");
-                migsService.refreshUi();
+                migsService.resetUserProfile();
                 setActive(false);
             }
         }

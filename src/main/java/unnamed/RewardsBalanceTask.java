@@ -45,7 +45,7 @@ public class RewardsBalanceTask implements ViewEvent, Task {
                     log.trace("Requesting Rewards Balance");
                 }
                 first = false;
-                migsService.hideSpinner();
+                migsService.getRewardsBalance();
             }
             // Stays false until setActive is called, which keeps the task alive across frames.
             result = responded;

@@ -44,7 +44,7 @@ public class RewardsConsumeTask implements ViewEvent, Task {
                 log.trace("Requesting Migs Rewards Consumption: " + amount);
                 first = false;
                 // The requested amount is sent once; execute reports consumedAmount, not amount.
-                migsService.resetState(amount);
+                migsService.consumeRewards(amount);
             }
 
             // Done only after setActive; until then update is called again each frame.

@@ -36,9 +36,9 @@ public class StoreItemsQueryTask implements ViewEvent, Task {
                 first = false;
                 Tracker.getInstance().recordEvent("Requesting Reload of StoreItems Info");
                 log.trace("Requesting Reload of StoreItems Info");
-                // The store items come from getDeviceInfo; setStoreItems flags them pending even
+                // The store items come from retrieveStoreItemsList; setStoreItems flags them pending even
                 // when null.
-                JSONObject result = migsService.getDeviceInfo();
+                JSONObject result = migsService.retrieveStoreItemsList();
                 setStoreItems(result);
                 setActive(false);
             }

@@ -54,9 +54,9 @@ public class StorePurchaseTask implements ViewEvent, Persistent, Task {
                 log.trace(item);
                 // Progress counts from the first update, not from construction.
                 timer.reset();
-                // When hasItem is false, the task ends at once as a failed, incomplete purchase
+                // When purchaseProduct is false, the task ends at once as a failed, incomplete purchase
                 // with no actual id.
-                if (!migsService.hasItem(desiredItemId)) {
+                if (!migsService.purchaseProduct(desiredItemId)) {
                     setResult(false, false, null);
                     setActive(false);
                 }

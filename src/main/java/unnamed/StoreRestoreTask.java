@@ -47,7 +47,7 @@ public class StoreRestoreTask implements ViewEvent, Task {
                 Tracker.getInstance().recordEvent("Requesting List of all products to restore");
                 log.trace("Requesting List of all products to restore");
                 // Without a login, the task ends at once as a failed restore with no products.
-                if (!migsService.isLoggedIn()) {
+                if (!migsService.restorePurchases()) {
                     setResult(false, null);
                     setActive(false);
                 }

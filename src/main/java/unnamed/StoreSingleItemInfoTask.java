@@ -36,7 +36,7 @@ public class StoreSingleItemInfoTask implements ViewEvent, Task {
                 first = false;
                 // setItem stores the result and flags it pending even when it is null; finish
                 // deals with the null case.
-                JSONObject result = migsService.getSessionInfoFor(itemId);
+                JSONObject result = migsService.getSingleStoreItem(itemId);
                 setItem(result);
                 setActive(false);
             }
