@@ -176,12 +176,12 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 		migsSkuHandler.MigsCom_TemporarilyDisableAutomaticProfileFlushing() ;
 	}
 
-	public void AttachEarlobe( I_MigsEar_MigsRelayEvents eearloobee ) {
-		listEarlobes.add( eearloobee ) ;
+	public void AttachEarlobe( I_MigsEar_MigsRelayEvents earlobe ) {
+		listEarlobes.add( earlobe ) ;
 	}
 
-	public void DetachEarlobe( I_MigsEar_MigsRelayEvents eearloobee ) {
-		listEarlobes.remove( eearloobee ) ;
+	public void DetachEarlobe( I_MigsEar_MigsRelayEvents earlobe ) {
+		listEarlobes.remove( earlobe ) ;
 	}
 
 	private void ShoutEvent( int event_metric ) {
@@ -202,17 +202,17 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 
 		// The size is read once, so an earlobe attached during a callback is not told about this
 		// event.
-		final int us = listEarlobes.size() ;
-		for( int zid = 0; zid < us; ++zid ) {
-			final I_MigsEar_MigsRelayEvents ear = listEarlobes.get( zid ) ;
+		final int numEarlobes = listEarlobes.size() ;
+		for( int idxEarlobe = 0; idxEarlobe < numEarlobes; ++idxEarlobe ) {
+			final I_MigsEar_MigsRelayEvents ear = listEarlobes.get( idxEarlobe ) ;
 			switch( event_metric ) {
 			case MIGSRELAY_EVENT_DMOID_RECEIVED:
-				log.trace( "Shouting ID: #" + zid ) ;
+				log.trace( "Shouting ID: #" + idxEarlobe ) ;
 				ear.MigsEar_ReceivedDMOID( dmoID, false ) ;
 				break ;
 
 			case MIGSRELAY_EVENT_DMOID_FAKE:
-				log.trace( "Shouting FID: #" + zid ) ;
+				log.trace( "Shouting FID: #" + idxEarlobe ) ;
 				ear.MigsEar_ReceivedDMOID( dmoID, true ) ;
 				break ;
 			}
@@ -238,17 +238,17 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 			event_metric = MIGSRELAY_EVENT_DMOID_RECEIVED ;
 		}
 
-		final int us = listEarlobes.size() ;
-		for( int zid = 0; zid < us; ++zid ) {
-			final I_MigsEar_MigsRelayEvents ear = listEarlobes.get( zid ) ;
+		final int numEarlobes = listEarlobes.size() ;
+		for( int idxEarlobe = 0; idxEarlobe < numEarlobes; ++idxEarlobe ) {
+			final I_MigsEar_MigsRelayEvents ear = listEarlobes.get( idxEarlobe ) ;
 			switch( event_metric ) {
 			case MIGSRELAY_EVENT_DMOID_RECEIVED:
-				log.trace( "Shouting ID: #" + zid ) ;
+				log.trace( "Shouting ID: #" + idxEarlobe ) ;
 				ear.MigsEar_ReceivedDMOID( dmoID, false ) ;
 				break ;
 
 			case MIGSRELAY_EVENT_DMOID_FAKE:
-				log.trace( "Shouting FID: #" + zid ) ;
+				log.trace( "Shouting FID: #" + idxEarlobe ) ;
 				ear.MigsEar_ReceivedDMOID( dmoID, true ) ;
 				break ;
 			}
@@ -948,20 +948,20 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 			// Did not fail to parse either local or remote profile
 
 			try {
-				JSONArray localerClnt = local.names() ;
-				JSONArray remterSvru = remote.names() ;
+				JSONArray localKeys = local.names() ;
+				JSONArray remoteKeys = remote.names() ;
 
-				if( (remterSvru == null) && (localerClnt == null) ) {
+				if( (remoteKeys == null) && (localKeys == null) ) {
 					log.warn( "Local and remote profiles are empty! (???)" ) ;
 					// Two empty objects give null rather than "{}", so callers must handle a null
 					// result.
 					return null ;
 				}
-				if( remterSvru == null ) {
+				if( remoteKeys == null ) {
 					log.warn( "Remote profile empty - keeping local" ) ;
 					return local.toString() ;
 				}
-				if( localerClnt == null ) {
+				if( localKeys == null ) {
 					log.warn( "Local profile empty (???) - keeping remote" ) ;
 					return remote.toString() ;
 				}
@@ -970,9 +970,9 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 				// Transfer local fields, resolving keys present in both profiles
 				JSONObject finalMergedItem = new JSONObject() ;
 				{
-					int us_local = localerClnt.length() ;
-					for( int zlcl = 0; zlcl < us_local; ++zlcl ) {
-						final String opkey = localerClnt.getString( zlcl ) ;
+					int numLocalKeys = localKeys.length() ;
+					for( int idxLocal = 0; idxLocal < numLocalKeys; ++idxLocal ) {
+						final String opkey = localKeys.getString( idxLocal ) ;
 						{
 							if( !remote.has( opkey ) ) {
 								// Not in remote
@@ -997,16 +997,15 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 
 						// ================================================================= //
 						// JSON data structual knowledge
-						String mchk = opkey ;
-						// Splits the key at "__", so "PlayerData__HeartCount" gives zcore
+						// Splits the key at "__", so "PlayerData__HeartCount" gives tableName
 						// "PlayerData" and tail "HeartCount". Only the part before the first "__"
 						// selects the rule below.
-						String[] membersOfZeroZone = mchk.split( "__" ) ;
+						String[] keyParts = opkey.split( "__" ) ;
 
-						final String zcore = membersOfZeroZone[ 0 ] ;
+						final String tableName = keyParts[ 0 ] ;
 						final String tail ;
-						if( membersOfZeroZone.length > 1 ) {
-							tail = membersOfZeroZone[ 1 ] ;
+						if( keyParts.length > 1 ) {
+							tail = keyParts[ 1 ] ;
 						} else {
 							// A shared key without "__" is not treated as a table node, so its
 							// local value is kept unchanged.
@@ -1026,7 +1025,7 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 						// In factory upgrade mode every shared table node keeps its local value,
 						// but it still gains fields present only in the factory node.
 						if( !UpgradeFactory ) {
-							if( zcore.compareTo( NODE_TABLENAME_PlayerData ) == 0 ) {
+							if( tableName.compareTo( NODE_TABLENAME_PlayerData ) == 0 ) {
 								if( opkey.compareTo( NODE_PlayerData__HeartCount ) == 0 ) {
 									// Heart count compares EventStringValue as an integer, and a
 									// missing or non-numeric remote value counts as -1. Local "4"
@@ -1050,29 +1049,29 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 									eligibleValue_AB = whichIsHigher( opkey, log_item_local,
 											log_item_remote, KEY_EventValue, 0, -1 ) ;
 								}
-							} else if( zcore.compareTo( NODE_TABLENAME_PlayerData ) == 0 ) {
+							} else if( tableName.compareTo( NODE_TABLENAME_PlayerData ) == 0 ) {
 								eligibleValue_AB = whichIsHigher( opkey, log_item_local,
 										log_item_remote, KEY_EventValue, 0, 0 ) ;
 							}
 
-							else if( zcore.compareTo( NODE_TABLENAME_Settings ) == 0
-									|| zcore.compareTo( NODE_TABLENAME_PowerupInfo ) == 0 ) {
+							else if( tableName.compareTo( NODE_TABLENAME_Settings ) == 0
+									|| tableName.compareTo( NODE_TABLENAME_PowerupInfo ) == 0 ) {
 								eligibleValue_AB = 'A' ;
 							}
-							else if( zcore.compareTo( NODE_TABLENAME_PowerupInfo ) == 0 ) {
+							else if( tableName.compareTo( NODE_TABLENAME_PowerupInfo ) == 0 ) {
 								eligibleValue_AB = whichIsHigher( opkey, log_item_local,
 										log_item_remote, KEY_Count, 0, 0 ) ;
 							}
-							else if( zcore.compareTo( NODE_TABLENAME_HintInfo ) == 0 ) {
+							else if( tableName.compareTo( NODE_TABLENAME_HintInfo ) == 0 ) {
 								// Keep local
 								eligibleValue_AB = 'A' ;
 							}
-							else if( zcore.compareTo( NODE_TABLENAME_HintInfo ) == 0 ) {
+							else if( tableName.compareTo( NODE_TABLENAME_HintInfo ) == 0 ) {
 								eligibleValue_AB = whichIsHigher( opkey, log_item_local,
 										log_item_remote, KEY_Count, 0, 0 ) ;
 							}
 
-							else if( zcore.compareTo( NODE_TABLENAME_LevelInfo ) == 0 ) {
+							else if( tableName.compareTo( NODE_TABLENAME_LevelInfo ) == 0 ) {
 								// Level nodes: the higher DucksCollected wins. A missing value
 								// counts as 0, and a tie picks remote.
 								eligibleValue_AB = whichIsHigher( opkey, log_item_local,
@@ -1080,7 +1079,7 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 										KEY_DucksCollected, 0, 0 ) ;
 							}
 
-							else if( zcore.compareTo( NODE_TABLENAME_GateInfo ) == 0 ) {
+							else if( tableName.compareTo( NODE_TABLENAME_GateInfo ) == 0 ) {
 								// HasPaidToUnlock is parsed as an integer. Text that is not a
 								// whole number counts as 0 on that side.
 								eligibleValue_AB = whichIsHigher( opkey, log_item_local,
@@ -1088,9 +1087,9 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 										KEY_HasPaidToUnlock, 0, 0 ) ;
 							}
 
-							else if( zcore.compareTo( NODE_TABLENAME_CollectibleInfo ) == 0 ) {
+							else if( tableName.compareTo( NODE_TABLENAME_CollectibleInfo ) == 0 ) {
 								eligibleValue_AB = 'A' ;
-							} else if( zcore.compareTo( NODE_TABLENAME_SocialAchievements ) == 0 ) {
+							} else if( tableName.compareTo( NODE_TABLENAME_SocialAchievements ) == 0 ) {
 								// Social achievement nodes: the higher Taps wins, with missing
 								// values counted as 0 and ties going to remote.
 								eligibleValue_AB = whichIsHigher( opkey, log_item_local,
@@ -1102,7 +1101,7 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 								// Tables with no rule of their own, such as Achievements, IAPInfo
 								// or RentavikSettings, keep the local node. Only GateTickets does
 								// so without a warning.
-								if( zcore.compareTo( NODE_TABLENAME_GateTickets ) != 0 ) {
+								if( tableName.compareTo( NODE_TABLENAME_GateTickets ) != 0 ) {
 									log.warn( "ProfMerge - Node '" + opkey + "' ignored during merge (kept local)" ) ;
 								}
 
@@ -1138,9 +1137,9 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 				// Transfer anything missing from local
 				// - Add fields only present in remote to "finalMerge"
 				{
-					int us_remote = remterSvru.length() ;
-					for( int zrmt = 0; zrmt < us_remote; ++zrmt ) {
-						final String opkey = remterSvru.getString( zrmt ) ;
+					int numRemoteKeys = remoteKeys.length() ;
+					for( int idxRemote = 0; idxRemote < numRemoteKeys; ++idxRemote ) {
+						final String opkey = remoteKeys.getString( idxRemote ) ;
 						{
 							// Keys present in both profiles were settled in phase one, so this
 							// loop only adds remote-only keys and never overrides a local entry.
