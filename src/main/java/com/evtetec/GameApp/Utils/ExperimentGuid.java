@@ -15,8 +15,8 @@ import java.util.UUID;
  */
 public class ExperimentGuid {
 	private static boolean _hasLoadedGuid;
-	private static final String _prefsKey = "wmw_experiment";
-	private static final String _prefsName = "experiment_guid";
+	private static final String _prefsName = "wmw_experiment";
+	private static final String _prefsKey = "experiment_guid";
 
 	static boolean runOnce = true;
 
@@ -24,13 +24,13 @@ public class ExperimentGuid {
 	 * Returns "error" only if nothing is stored after loading.
 	 */
 	public static String GetGuid(Context context) {
-		SharedPreferences guidPref = context.getSharedPreferences(_prefsKey, Context.MODE_PRIVATE);
+		SharedPreferences guidPref = context.getSharedPreferences(_prefsName, Context.MODE_PRIVATE);
 
 		if(!_hasLoadedGuid) {
 			_LoadGuid(guidPref);
 		}
 
-		return guidPref.getString(_prefsName, "error");
+		return guidPref.getString(_prefsKey, "error");
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class ExperimentGuid {
 	 * stored UUID and keeps it instead of generating another.
 	 */
 	private synchronized static void _LoadGuid(SharedPreferences guidPref) {
-		if(guidPref.contains(_prefsName)) {
+		if(guidPref.contains(_prefsKey)) {
 			_hasLoadedGuid = true;
 			return;
 		}
@@ -46,7 +46,7 @@ public class ExperimentGuid {
 		SharedPreferences.Editor editor = guidPref.edit();
 
 		String guidStr = UUID.randomUUID().toString();
-		editor.putString(_prefsName, guidStr);
+		editor.putString(_prefsKey, guidStr);
 		editor.commit();
 
 		_hasLoadedGuid = true;
