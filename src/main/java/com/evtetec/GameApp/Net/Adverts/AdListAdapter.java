@@ -3,6 +3,7 @@ package com.evtetec.GameApp.Net.Adverts;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
@@ -20,12 +21,12 @@ public class AdListAdapter extends BaseAdapter implements ListAdapter{
      * Asks the list's service for type-2 ads at positions 0 to 2. The service must be non-null.
      * Each view is added by a UI-thread post, so the list fills only after those posts run.
      */
-    public AdListAdapter(AdvertListView parent, JSONObject arg){
+    public AdListAdapter(AdvertListView parent, JSONObject adInfoJson){
         super();
         listView=parent;
 
         for (int i = 0; i < 3; i++) {
-            View v = parent.service.Advert_GetAdView(2,i,arg);
+            View v = parent.service.Advert_GetAdView(2,i,adInfoJson);
             BaseActivity.GetActivity().runOnUiThread(new AdAddRunnable(this,parent,v));
         }
     }
@@ -34,8 +35,8 @@ public class AdListAdapter extends BaseAdapter implements ListAdapter{
         return super.areAllItemsEnabled();
     }
 
-    public boolean isEnabled(int arg0) {
-        return super.isEnabled(arg0);
+    public boolean isEnabled(int position) {
+        return super.isEnabled(position);
     }
     /**
      * Counts only the views added so far, which is 0 before the posts run.
@@ -43,24 +44,24 @@ public class AdListAdapter extends BaseAdapter implements ListAdapter{
     public int getCount() {
         return views!=null ? views.size() : 0;
     }
-    public Object getItem(int arg0) {
-        return views.get(arg0);
+    public Object getItem(int position) {
+        return views.get(position);
     }
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
     /**
      * -1 is AdapterView's ignore type, so rows are never recycled and each keeps its own ad view.
      */
-    public int getItemViewType(int arg0) {
-        return -1;
+    public int getItemViewType(int position) {
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
     /**
      * The recycled view is ignored. A null slot yields an empty placeholder view.
      */
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
-        if(views!=null && views.get(arg0)!=null) {
-            return views.get(arg0);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if(views!=null && views.get(position)!=null) {
+            return views.get(position);
         } else {
             return new View(BaseActivity.GetActivity());
         }
@@ -75,11 +76,11 @@ public class AdListAdapter extends BaseAdapter implements ListAdapter{
     public boolean isEmpty() {
         return views.size()==0;
     }
-    public void registerDataSetObserver(DataSetObserver arg0) {
-        super.registerDataSetObserver(arg0);
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
     }
-    public void unregisterDataSetObserver(DataSetObserver arg0) {
-        super.unregisterDataSetObserver(arg0);
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
     }
 
 
