@@ -19,7 +19,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SwrveAnalytics implements I_Labor
 {
-	private BridgeDisMoAnalyticals										swrveAnalytics = null;
+	private BridgeDisMoAnalyticals										bridgeAnalyticals = null;
 
 	private final Logger log = LoggerFactory.getLogger(getClass());
 
@@ -49,7 +49,7 @@ public class SwrveAnalytics implements I_Labor
 	{
 		// The bridge registers with native code in its constructor, so native events can arrive
 		// from here on.
-		swrveAnalytics = new BridgeDisMoAnalyticals( this );
+		bridgeAnalyticals = new BridgeDisMoAnalyticals( this );
 	}
 
 
@@ -70,10 +70,10 @@ public class SwrveAnalytics implements I_Labor
 	@Override
 	public void Labor_AppShutdown()
 	{
-		// Must follow Labor_AppStartup, since swrveAnalytics is only set there; native code is
+		// Must follow Labor_AppStartup, since bridgeAnalyticals is only set there; native code is
 		// released before the reference is dropped.
-		swrveAnalytics.Bridge_Dispose();
-		swrveAnalytics = null;
+		bridgeAnalyticals.Bridge_Dispose();
+		bridgeAnalyticals = null;
 		
 		// Clearing the static lets a later instance register itself again.
 		self = null;
