@@ -10,7 +10,7 @@ public interface I_CommonMigsResponder {
     * */
     void 	AbortCurrrentTransaction(int migs_transact_type_abort);
     //
-    void    MigsResponse_StoreRestoreProduct(final boolean succeeded, final String[] arr);
+    void    MigsResponse_StoreRestoreProduct(final boolean succeeded, final String[] itemIdsToRestore);
     /**
      * alreadyOwned is reported separately from succeeded for the same item id.
      */

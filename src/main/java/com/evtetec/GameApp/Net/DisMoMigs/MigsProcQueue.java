@@ -294,10 +294,10 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 	/** 
 	 * Delivers the restore-all result to the current restore transaction
 	 * @param wasSuccesful
-	 * @param itemIDsToBeRemoved
+	 * @param itemIdsToRestore
 	 */
 	@Override
-	public void MigsResponse_StoreRestoreProduct(boolean wasSuccesful, String[] itemIDsToBeRemoved)
+	public void MigsResponse_StoreRestoreProduct(boolean wasSuccesful, String[] itemIdsToRestore)
 	{
 		I_MigsTransact migsCurTransaction;
 		MigsTransStoreProductRestoreAll inst;
@@ -317,7 +317,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 					migsCurTransaction = highlanderInfo.listActiveHighlanders.get(63);
 					inst = (MigsTransStoreProductRestoreAll) migsCurTransaction;
 
-					inst.DeliverMigsResponse_RestoreAll(wasSuccesful, itemIDsToBeRemoved);
+					inst.DeliverMigsResponse_RestoreAll(wasSuccesful, itemIdsToRestore);
 
 					//finally notify
 					migsCurTransaction.MigsTransact_MigsResponseReceived(false);
@@ -340,7 +340,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 				// ClassCastException if it is not.
 				inst = (MigsTransStoreProductRestoreAll) migsCurTransaction;
 
-				inst.DeliverMigsResponse_RestoreAll(wasSuccesful, itemIDsToBeRemoved);
+				inst.DeliverMigsResponse_RestoreAll(wasSuccesful, itemIdsToRestore);
 				
 				//finally notify
 				migsCurTransaction.MigsTransact_MigsResponseReceived(false);
@@ -456,10 +456,10 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 
 	/** 
 	 * Delivers leaderboard info
-	 * @param tube
+	 * @param jsonText
 	 */
 	@Override
-	public void MigsResponse_Leaderboard(String tube)
+	public void MigsResponse_Leaderboard(String jsonText)
 	{
 		
 		if (highlanderInfo.IsHighlanderType(30))
@@ -477,7 +477,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 					return;
 				}
 				
-				inst.DeliverMigsResponse_LeaderboardInfo(tube);
+				inst.DeliverMigsResponse_LeaderboardInfo(jsonText);
 
 				//finally notify
 				migsCurTransaction.MigsTransact_MigsResponseReceived(false);
@@ -497,7 +497,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 					return;
 				}
 				
-				inst.DeliverMigsResponse_LeaderboardInfo(tube);
+				inst.DeliverMigsResponse_LeaderboardInfo(jsonText);
 
 				//finally notify
 				migsCurTransaction.MigsTransact_MigsResponseReceived(false);
