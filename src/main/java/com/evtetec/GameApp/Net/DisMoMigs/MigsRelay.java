@@ -584,15 +584,15 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 
 	// ================================================================= //
 	// //
-	// isGlobal selects query id 1000, otherwise 1001 is used.
+	// sortAscending selects sort code 1000, otherwise 1001 is used.
 	// //
 	// ================================================================= //
 
-	public void MigsRequest_Leaderboard_GetInfo( ArrayList<String> allTables, String systemIDOne, boolean isGlobal, int start_position, int position_limit ) {
-		// For example, isGlobal true sends query id 1000, and false sends 1001.
-		int query_id = (isGlobal) ? (1000) : (1001) ;
+	public void MigsRequest_Leaderboard_GetInfo( ArrayList<String> fieldNames, String sortField, boolean sortAscending, int numEntries, int numEntriesAfterUser ) {
+		// For example, sortAscending true sends sort code 1000, and false sends 1001.
+		int sortCode = (sortAscending) ? (I_CommonMigsHandler.MIGSSort_Ascending) : (I_CommonMigsHandler.MIGSSort_Descending) ;
 
-		MigsTransLeaderboardGetInfo trans = new MigsTransLeaderboardGetInfo( migsSkuHandler, this, allTables, systemIDOne, query_id, start_position, position_limit ) ;
+		MigsTransLeaderboardGetInfo trans = new MigsTransLeaderboardGetInfo( migsSkuHandler, this, fieldNames, sortField, sortCode, numEntries, numEntriesAfterUser ) ;
 
 		migsProcQueue.AddTransactionToQueue( trans ) ;
 	}
