@@ -17,21 +17,22 @@ public class BridgeTouchHandling implements I_BridgeDisposal
      	jniBridgeInit();
     }
 	
-    public void TouchBegan(int touchIndex, float[] timeStamps, float[] xPoints, int[] touchIDs)
+    public void TouchBegan(int touchCount, float[] xPositions, float[] yPositions, int[] touchIDs)
 	{
 		// The arrays go to native code unchanged, and their lengths are not checked here.
-		jniTouchBegan(touchIndex, timeStamps, xPoints, touchIDs);
+		jniTouchBegan(touchCount, xPositions, yPositions, touchIDs);
 	}
 
-    public void TouchMoved(int touchIndex, float[] timeStamps, float[] xPoints, float[] firstxPoints, float[] yPoints, int[] touchIDs)
+    public void TouchMoved(int touchCount, float[] xPositions, float[] yPositions, float[] lastXPositions, float[] lastYPositions, int[] touchIDs)
 	{
-		// Moves carry first-x and y arrays as well, while begin and end carry x only.
-		jniTouchMoved(touchIndex, timeStamps, xPoints, firstxPoints, yPoints, touchIDs);
+		// Moves carry the previous x and y positions as well, while begin and end carry the current
+		// ones only.
+		jniTouchMoved(touchCount, xPositions, yPositions, lastXPositions, lastYPositions, touchIDs);
 	}
 
-    public void TouchEnded(int touchIndex, float[] timeStamps, float[] xPoints, int[] touchIDs)
+    public void TouchEnded(int touchCount, float[] xPositions, float[] yPositions, int[] touchIDs)
 	{
-		jniTouchEnded(touchIndex, timeStamps, xPoints, touchIDs);
+		jniTouchEnded(touchCount, xPositions, yPositions, touchIDs);
 	}
 
     @Override
@@ -45,9 +46,9 @@ public class BridgeTouchHandling implements I_BridgeDisposal
 	 * The parameter lists must match the native functions exactly, so any change must be made on
 	 * both sides.
 	 */
-	private native void jniTouchBegan(int touchIndex, float[] timeStamps, float[] xPoints, int[] touchIDs);
-	private native void jniTouchMoved(int touchIndex, float[] timeStamps, float[] xPoints, float[] firstxPoints, float[] yPoints, int[] touchIDs);
-	private native void jniTouchEnded(int touchIndex, float[] timeStamps, float[] xPoints, int[] touchIDs);
+	private native void jniTouchBegan(int touchCount, float[] xPositions, float[] yPositions, int[] touchIDs);
+	private native void jniTouchMoved(int touchCount, float[] xPositions, float[] yPositions, float[] lastXPositions, float[] lastYPositions, int[] touchIDs);
+	private native void jniTouchEnded(int touchCount, float[] xPositions, float[] yPositions, int[] touchIDs);
 	
 	private final native void jniBridgeInit();
 	private final native void jniBridgeDone();
