@@ -347,9 +347,9 @@ public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 	private final native void jniBridgeDone();
 
 	private final native void jniUpdateGameWithMigsProfile(String jsonUserProfile);
-	private final native void jniUpdateGameWithMigsStoreItems(String jsonUserProfile);
-	private final native void jniUpdateGameWithMigsNewsItems(String jsonUserProfile);
-	private final native void jniUpdateGameWithMigsGiftItems(String jsonUserProfile);
+	private final native void jniUpdateGameWithMigsStoreItems(String jsonStoreItems);
+	private final native void jniUpdateGameWithMigsNewsItems(String jsonNewsItems);
+	private final native void jniUpdateGameWithMigsGiftItems(String jsonGiftItems);
 
 	private final native void jniNotifyNewMigsInfoGiftConsumed(int numGiftsConsumed);
 	private final native void jniNotifyNewMigsInfoRewardsBalance(int newBalance);
@@ -468,9 +468,9 @@ public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 
 	private String jniMigsImmediateProfileResetAndRetrieveProfile()
 	{
-		JSONObject imTheProfileObj = migsManager.MigsImmediate_Profile_ResetAndGetProfile(null);
+		JSONObject profile = migsManager.MigsImmediate_Profile_ResetAndGetProfile(null);
 
-		String resultStr = (imTheProfileObj != null) ? imTheProfileObj.toString() : null;
+		String resultStr = (profile != null) ? profile.toString() : null;
 		if (null == resultStr)
 		{
 			Log.d(TAG, "Immediate Profile Reset-And-Retrieve Returned NULL ");
@@ -479,15 +479,15 @@ public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 		else
 		{
 			Log.d(TAG, "Immediate Profile Reset-And-Retrieve Returned: " + resultStr);
-			return imTheProfileObj.toString();
+			return profile.toString();
 		}
 	}
 
 	private String jniMigsImmediateProfileGetProfile()
 	{
-		JSONObject imTheProfileObj = migsManager.MigsImmediate_Profile_GetProfile();
+		JSONObject profile = migsManager.MigsImmediate_Profile_GetProfile();
 
-		String resultStr = (imTheProfileObj != null) ? imTheProfileObj.toString() : null;
+		String resultStr = (profile != null) ? profile.toString() : null;
 		if (null == resultStr)
 		{
 			Log.d(TAG, "Immediate Profile Returned NULL");
@@ -496,7 +496,7 @@ public class BridgeDisMoMigs implements I_BridgeDisposal, I_BOBOHandler
 		else
 		{
 			Log.d(TAG, "Immediate Profile Returned: " + resultStr);
-			return imTheProfileObj.toString();
+			return profile.toString();
 		}
 	}
 
