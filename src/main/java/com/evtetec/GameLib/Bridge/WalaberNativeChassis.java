@@ -37,11 +37,11 @@ public class WalaberNativeChassis implements I_BridgeDisposal
 		jniBridgeInit();
 	}
 	
-	public void WalaberChassisStartup(String stringPackageName, String stringVersionName, String stringVersionCode, int appSkuID, String stringDeviceLanguage, String stringDeviceCountry, String stringDeviceModel, String stringDeviceOSVersion, String stringDeviceUserAgent)
+	public void WalaberChassisStartup(String configDir, String privateDir, String cacheDir, int appSkuID, String languageCode, String contentRegion, String appVersionTag, String migsWorkDir, String gcsWorkDir)
 	{
 		// The SKU is translated before crossing JNI. An unrecognised ID still starts the chassis,
 		// with SKU 0 and a warning.
-		jniWalaberChassisStartup(stringPackageName, stringVersionName, stringVersionCode, ConvertSkuToJniSkuID(appSkuID), stringDeviceLanguage, stringDeviceCountry, stringDeviceModel, stringDeviceOSVersion, stringDeviceUserAgent);
+		jniWalaberChassisStartup(configDir, privateDir, cacheDir, ConvertSkuToJniSkuID(appSkuID), languageCode, contentRegion, appVersionTag, migsWorkDir, gcsWorkDir);
 	}
 
 	public void WalaberChassisShutdown()
@@ -62,7 +62,7 @@ public class WalaberNativeChassis implements I_BridgeDisposal
     private final native void jniBridgeInit();
     private final native void jniBridgeDone();
 
-	private native void jniWalaberChassisStartup(String stringPackageName, String stringVersionName, String stringVersionCode, int appSkuID, String stringDeviceLanguage, String stringDeviceCountry, String stringDeviceModel, String stringDeviceOSVersion, String stringDeviceUserAgent);
+	private native void jniWalaberChassisStartup(String configDir, String privateDir, String cacheDir, int appSkuID, String languageCode, String contentRegion, String appVersionTag, String migsWorkDir, String gcsWorkDir);
 	private native void jniWalaberChassisShutdown();
 
 	private native void jniWalaberChassisAppResume();

@@ -39,11 +39,11 @@ public class BridgeTextL18Ning implements I_BridgeDisposal {
     /* private */
     private String  jniFormatCurrencyForLocale(float price, String isoCountry)
     {
-        NumberFormat    nfToneDeaf;
+        NumberFormat    currencyFormat;
         // isoCountry goes in the country slot, which picks the currency. A new NumberFormat is
         // made on each call, so no instance is shared between calls.
-        nfToneDeaf = NumberFormat.getCurrencyInstance(new Locale("", isoCountry));
-        return (nfToneDeaf.format(price));
+        currencyFormat = NumberFormat.getCurrencyInstance(new Locale("", isoCountry));
+        return (currencyFormat.format(price));
     }
 
     private void DBG_DoConversionTests()

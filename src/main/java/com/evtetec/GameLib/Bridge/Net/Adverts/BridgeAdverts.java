@@ -133,9 +133,9 @@ public class BridgeAdverts implements I_BridgeDisposal
 		customLayout.checkRewardBalance(); 
 	}
 	
-	public void jniSubtractCurrency(final String k, final int sub)
+	public void jniSubtractCurrency(final String name, final int amount)
 	{ 
-		customLayout.subtractCurrency(k,sub); 
+		customLayout.subtractCurrency(name,amount); 
 	}
 	
 	/**
