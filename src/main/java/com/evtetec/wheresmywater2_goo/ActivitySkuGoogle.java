@@ -102,19 +102,19 @@ public class ActivitySkuGoogle
                 SkuQuery_GetSkuMetaData()
     {
         int     skuHandle;
-        String  soManUrl_nonCrypto;
-        String  soManUrl_aes;
-        String  soManUrl_dataPak;
+        String  linkRateApp;
+        String  linkVisitApp;
+        String  bundleInfoTag;
 
         // Built once and then cached. skuHandle 10 must stay equal to the value returned by
         // SkuQuery_WhichSkuAreYou.
         if (skuMetaConfig == null)
         {
             skuHandle           = 10;
-            soManUrl_nonCrypto  = "http://games.example/";
-            soManUrl_aes        = "http://games.example/";
-            soManUrl_dataPak    = "";
-            skuMetaConfig       = new SkuMetaConfig(skuHandle, soManUrl_nonCrypto, soManUrl_aes, soManUrl_dataPak);
+            linkRateApp         = "http://games.example/";
+            linkVisitApp        = "http://games.example/";
+            bundleInfoTag       = "";
+            skuMetaConfig       = new SkuMetaConfig(skuHandle, linkRateApp, linkVisitApp, bundleInfoTag);
         }
 
         return (skuMetaConfig);
