@@ -110,7 +110,7 @@ public class ActivitySkuGoogle
         // SkuQuery_WhichSkuAreYou.
         if (skuMetaConfig == null)
         {
-            skuHandle           = 10;
+            skuHandle           = SKU_GOOGLE;
             linkRateApp         = "http://games.example/";
             linkVisitApp        = "http://games.example/";
             bundleInfoTag       = "";
@@ -160,7 +160,7 @@ public class ActivitySkuGoogle
     public
     int                 SkuQuery_WhichSkuAreYou()
     {
-        return (10);
+        return (SKU_GOOGLE);
     }
 
     public void setBridgeDisMoMigs(BridgeDisMoMigs bridge) {

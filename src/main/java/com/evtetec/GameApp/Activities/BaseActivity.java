@@ -150,12 +150,12 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
         // so kTracker stays null and the session calls in onResume/onPause are skipped.
         switch(GetActivity().SkuQuery_WhichSkuAreYou())
        	{
-            case 10:
+            case SKU_GOOGLE:
             	map.put(Feature.INPUTITEMS.KOCHAVA_APP_ID, "KOCHAVA_APP_ID_GOOGLE");
                 kTracker = new Feature(this, map);
                 log.error("google kTracker:KOCHAVA_APP_ID_GOOGLE");
                 break;
-            case 11:
+            case SKU_AMAZON:
             	log.error("amazon kTracker:KOCHAVA_APP_ID_AMAZON");
                 break;
             default:
@@ -382,7 +382,7 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 	/**
 	 * Default SKU. It matches neither case in onCreate's switch.
 	 */
-	public int SkuQuery_WhichSkuAreYou() { return ( 2 ); }
+	public int SkuQuery_WhichSkuAreYou() { return ( SKU_BASEACT ); }
 	public SkuMetaConfig SkuQuery_GetSkuMetaData() { return ( null ); }
 	public I_CommonMigsHandler SkuQuery_GetMigsHandler() { return ( null ); }
 	/**

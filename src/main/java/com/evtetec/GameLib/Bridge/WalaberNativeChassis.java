@@ -1,5 +1,6 @@
 package com.evtetec.GameLib.Bridge;
 
+import com.evtetec.GameApp.Activities.SKUz.I_QuerySkuCapabilities;
 import com.evtetec.GameApp.App.Data.WalaberGameEmbodiment;
 
 import org.slf4j.Logger;
@@ -86,10 +87,10 @@ public class WalaberNativeChassis implements I_BridgeDisposal
         // For example, 11 becomes 1, 10 becomes 2, and any other value such as 12 becomes 0.
         switch (appSkuID)
         {
-            case 11:
+            case I_QuerySkuCapabilities.SKU_AMAZON:
                 skuID = JNI_APP_SKU_AMAZON;
                 break;
-            case 10:
+            case I_QuerySkuCapabilities.SKU_GOOGLE:
                 skuID = JNI_APP_SKU_GOOGLE;
                 break;
             default:
