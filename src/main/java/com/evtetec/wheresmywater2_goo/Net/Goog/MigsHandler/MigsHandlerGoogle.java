@@ -320,7 +320,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
         
 
         //update crashlytics data!
-        _setCrashylitcsData(returnJSONObject);
+        _setCrashlyticsData(returnJSONObject);
         
         return returnJSONObject;
     }
@@ -330,7 +330,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
      * "UnknownId" when the entry or its EventStringValue is missing. Call it after the repairs so
      * the reported values are the saved ones.
      */
-    private void _setCrashylitcsData(JSONObject profile)
+    private void _setCrashlyticsData(JSONObject profile)
     {
         JSONObject install_date = profile.optJSONObject("PlayerData__InstallDate");
 
@@ -377,7 +377,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
     private void _fixUpUserIdentifier(JSONObject profileJo)
     {
         // Fetched outside the try, so a failure here is not caught by this method.
-        String webranUid = ExperimentGuid.GetGuid(BaseActivity.GetActivity().getBaseContext());
+        String experimentGuid = ExperimentGuid.GetGuid(BaseActivity.GetActivity().getBaseContext());
        
         try
         {
@@ -398,13 +398,13 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
                uid_object.put("EventStringValue", "null");
             }
             
-            String osvsUid = uid_object.getString("EventStringValue");
+            String profileUid = uid_object.getString("EventStringValue");
             
             // The literal string "null" marks an unset id. Any difference from the current GUID,
             // including a null GUID, overwrites the stored id.
-            if("null".equals(osvsUid) || !Objects.equals(webranUid, osvsUid))
+            if("null".equals(profileUid) || !Objects.equals(experimentGuid, profileUid))
             {
-                uid_object.put("EventStringValue", webranUid);
+                uid_object.put("EventStringValue", experimentGuid);
                 shouldPush = true;
             }
             
@@ -433,10 +433,10 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
             installDateObject.remove("EventStringValue");
             installDateObject.put("EventStringValue", Long.toString(System.currentTimeMillis()));
 
-            String webranUid = ExperimentGuid.GetGuid(BaseActivity.GetActivity().getBaseContext());
+            String experimentGuid = ExperimentGuid.GetGuid(BaseActivity.GetActivity().getBaseContext());
             JSONObject uidObject = returnJSONObject.getJSONObject("PlayerData__UserIdentifier");
             uidObject.remove("EventStringValue");
-            uidObject.put("EventStringValue", webranUid);
+            uidObject.put("EventStringValue", experimentGuid);
 
         }catch (JSONException jEx){
             log.error("Error initializing profile.json: " + jEx.toString());
@@ -737,10 +737,10 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
         this.onInitIAPServices(isAvailable);
     }
 
-    public void notifyProductInfo(ArrayList<I_GlobalPurchaseHandler.CatalogEntry> retragatedProducts)
+    public void notifyProductInfo(ArrayList<I_GlobalPurchaseHandler.CatalogEntry> catalogEntries)
     {
         log.debug("notifyProductInfo");
-        _updateStoreCacheWithAppStoreInfo(retragatedProducts);
+        _updateStoreCacheWithAppStoreInfo(catalogEntries);
     }
 
     public void notifyProductInfoFailed()
@@ -800,17 +800,17 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
     private JSONObject RetrieveMigsStoreItems() {
 
         JSONObject jsonObject = null;
-        String x;
+        String storeItemsJson;
 
-        x = _getStoreItems(null, false);
+        storeItemsJson = _getStoreItems(null, false);
 
-        if (x == null) {
+        if (storeItemsJson == null) {
             log.warn("MIGS returned null store info");
             return null;
         } // if
 
         try {
-            jsonObject = new JSONObject(x);
+            jsonObject = new JSONObject(storeItemsJson);
         } // try
         catch (JSONException e) {
             log.error("Json retrieve store create failed");
@@ -1608,30 +1608,30 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
                 boolean needToWriteBackToCache = false;
 
-                for(I_GlobalPurchaseHandler.CatalogEntry retrogatedRecord :retrievedCatalogEntrys) {
+                for(I_GlobalPurchaseHandler.CatalogEntry catalogEntry :retrievedCatalogEntrys) {
 
-                    log.debug("_updateStoreCacheWithAppStoreInfo: appStoreProduct: " + retrogatedRecord.sku);
-                    JSONObject cachedStoreItem = _getStoreItemFromStoreItemsArray(storeItems, kAppStoreType, retrogatedRecord.sku);
+                    log.debug("_updateStoreCacheWithAppStoreInfo: appStoreProduct: " + catalogEntry.sku);
+                    JSONObject cachedStoreItem = _getStoreItemFromStoreItemsArray(storeItems, kAppStoreType, catalogEntry.sku);
 
                     if(cachedStoreItem != null) {
 
-                        log.debug("_updateStoreCacheWithAppStoreInfo: found " + retrogatedRecord.sku + " in the local store file");
+                        log.debug("_updateStoreCacheWithAppStoreInfo: found " + catalogEntry.sku + " in the local store file");
 
-                        if (retrogatedRecord.title != null) {
-                            log.debug("_updateStoreCacheWithAppStoreInfo: found " + retrogatedRecord.sku + " in the local store file");
+                        if (catalogEntry.title != null) {
+                            log.debug("_updateStoreCacheWithAppStoreInfo: found " + catalogEntry.sku + " in the local store file");
 
                             try {
-                                cachedStoreItem.put("name", retrogatedRecord.title);
+                                cachedStoreItem.put("name", catalogEntry.title);
                             } catch (Exception e) {
                                 log.error("_updateStoreCacheWithAppStoreInfo: couldn't update the store product name");
 
                             }
                         }
-                        if (retrogatedRecord.price != null) {
-                            log.debug("_updateStoreCacheWithAppStoreInfo: app store product has price: " + retrogatedRecord.price);
+                        if (catalogEntry.price != null) {
+                            log.debug("_updateStoreCacheWithAppStoreInfo: app store product has price: " + catalogEntry.price);
 
                             try {
-                                cachedStoreItem.put("formattedPrice", retrogatedRecord.price);
+                                cachedStoreItem.put("formattedPrice", catalogEntry.price);
 
                             } catch (Exception e) {
                                 log.error("_updateStoreCacheWithAppStoreInfo: couldn't update the store product formattedPrice");
@@ -1682,7 +1682,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
     }
 
     private String _getStoreItemInternalIdFromProductId(String productId, String productKeyValue) {
-        String storeProductId = null;
+        String internalId = null;
 
         // "hasAPurchase" skips the store.json lookup and maps to itself.
         if(java.util.Objects.equals(productId, "hasAPurchase")){
@@ -1700,7 +1700,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
                 try {
                     JSONObject jsonObject = new JSONObject(cachedStoreItem);
 
-                    storeProductId = jsonObject.getString("internalId");
+                    internalId = jsonObject.getString("internalId");
                 } catch (Exception e) {
                     log.error("_getStoreItemInternalIdFromProductId error: couldn't parse store.json");
                 }
@@ -1711,7 +1711,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
             log.error("_getStoreItemInternalIdFromProductId: couldn't load store.json");
         }   // else
 
-        return storeProductId;
+        return internalId;
     }
 
 
