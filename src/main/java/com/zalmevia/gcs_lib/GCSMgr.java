@@ -72,9 +72,9 @@ public class GCSMgr
         self = this;
     }
     
-    public void Init (String svrURL, String svrFJURL)
+    public void Init (String appName, String language)
     {
-        jsonRetriever.ConstructURLS (svrURL, svrFJURL);
+        jsonRetriever.ConstructURLS (appName, language);
     }
     
     /**

@@ -15,12 +15,12 @@ public class GcsClient
 	
 	public GcsClient(I_GCSDelegate sink, Activity activity,
 			Context context, String dbName, String ampsPath, 
-			int svrStatus, int[] dataStatus, String fj_str, String svr_str, String key)
+			int svrStatus, int[] dataStatus, String language, String appName, String key)
 	{
 		// key is passed through as the manager's id.
 		gcsMgr = new GCSMgr(activity, context, dbName, ampsPath, svrStatus, dataStatus, key, sink);
-		// fj_str comes before svr_str in the constructor, but Init takes svr_str first.
-		gcsMgr.Init(svr_str, fj_str);
+		// language comes before appName in the constructor, but Init takes appName first.
+		gcsMgr.Init(appName, language);
 	}
 	
 	public Boolean GCSCopyToGCSPath (File temp)
