@@ -533,10 +533,10 @@ public class DMOAssetManager{
 				if(a == null && latestVer != null)
 					return true;
 
-				double newest1 = Double.parseDouble(a.getAssetVersion());  
-				double newest2 = Double.parseDouble(latestVer);  
+				double localVersion = Double.parseDouble(a.getAssetVersion());  
+				double serverVersion = Double.parseDouble(latestVer);  
 
-				if(newest1 < newest2)
+				if(localVersion < serverVersion)
      			 return true;
     			else
      			 return false;
@@ -1056,7 +1056,7 @@ public class DMOAssetManager{
 								// Entries are added to currentDownload only by onDownloadStarted,
 								// so the slot count rises when a downloader reports its start, not
 								// at poll time.
-								DMOAssetDownloader next = (DMOAssetDownloader) queue.poll();
+								DMOAssetDownloader next = queue.poll();
 								next.startDownload();
 							}
 							// The loop stops once the queue is empty, even while downloads are

@@ -360,17 +360,17 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 	/**
 	 * Receive return code from child activity
 	 */
-	protected void onActivityResult(int textCode, int resultCode, Intent data) {
-	    super.onActivityResult(textCode, resultCode, data);
-	    // textCode is the request code. Only the IAP code is forwarded, and the base class has no
-	    // MIGS handler, so it is ignored unless a subclass supplies one.
-	    switch (textCode)  {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	    super.onActivityResult(requestCode, resultCode, data);
+	    // Only the IAP request code is forwarded, and the base class has no MIGS handler, so it is
+	    // ignored unless a subclass supplies one.
+	    switch (requestCode)  {
 		    case CHILD_REQUEST_CODE__GOOGLE_IAP:	I_CommonMigsHandler migsHandler = SkuQuery_GetMigsHandler();
 		    										if ( migsHandler != null ) {
-		    											migsHandler.MigsComRequest_HandleActivityResult(textCode, resultCode, data);
+		    											migsHandler.MigsComRequest_HandleActivityResult(requestCode, resultCode, data);
 		    										}
 		    										break;
-		    default:  log.warn("Unrecognized activity request code: " + textCode);
+		    default:  log.warn("Unrecognized activity request code: " + requestCode);
 	    }
 	}
 	
