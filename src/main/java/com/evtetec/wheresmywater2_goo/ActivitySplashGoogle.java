@@ -18,7 +18,7 @@ public class ActivitySplashGoogle
         // The layout is set before the activity registers with the application under index 0. The
         // application context must be an AppCoreFoundation, or the cast throws.
         setContentView(R.layout.activity_splash_google);
-        ((AppCoreFoundation) getApplicationContext()).AttachActivity(0     , this);
+        ((AppCoreFoundation) getApplicationContext()).AttachActivity(AppCoreFoundation.ACT_TAG_SPLASHACTIVITY, this);
     }
 
     @Override

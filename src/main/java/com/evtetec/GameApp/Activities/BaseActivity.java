@@ -18,6 +18,7 @@ import com.evtetec.GameApp.Activities.SKUz.SkuMetaConfig;
 import com.evtetec.GameApp.App.Data.AppCoreFoundation;
 import com.evtetec.GameApp.App.Data.AppDataInstance;
 import com.evtetec.GameApp.App.GlobalInfo.ThirdPartyAppIdents_Water;
+import com.evtetec.GameApp.App.Lifecycles.AppFlow;
 import com.evtetec.GameApp.App.Worker.AppWorker;
 import com.evtetec.GameApp.Device.Event.DeviceAppFocus;
 import com.evtetec.GameApp.Device.Input.KeystrokeHandler;
@@ -94,7 +95,7 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 
 	    // attaching activity to singleton-app object
 	    AppCoreFoundation appGameMgr = (AppCoreFoundation) getApplicationContext();
-        appGameMgr.AttachActivity(1, this);
+        appGameMgr.AttachActivity(AppCoreFoundation.ACT_TAG_BASEACTIVITY, this);
 	    
         // sets up the storage directories
         SkuQuery_GetPackageInfo().SetupDirectoryInfo();
@@ -137,7 +138,7 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 		}
 		// Lifecycle codes sent to the flow manager: 1 here, 4 in onResume, 3 in onPause, 2 in
 		// onDestroy.
-		appCoreData.GetAppFlowManager().ShoutEvent( 1 );
+		appCoreData.GetAppFlowManager().ShoutEvent( AppFlow.APP_EVENT_STARTUP );
     	// The install ID is read or generated on every create, before the game view is built.
     	ExamineInstallID( savedInstanceState );
         log.debug("Creating Custom Layout View");
@@ -252,7 +253,7 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 	    log.error( "onResume()" );
 	    
 	    // notify of state change
-	    appCoreData.GetAppFlowManager().ShoutEvent( 4 );
+	    appCoreData.GetAppFlowManager().ShoutEvent( AppFlow.APP_EVENT_RESUME );
 
 	    // kTracker is null for SKU 11.
 	    if(kTracker != null) {
@@ -269,7 +270,7 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 	    super.onPause();
 	    log.error( "onPause()" );
 
-	    appCoreData.GetAppFlowManager().ShoutEvent( 3 );
+	    appCoreData.GetAppFlowManager().ShoutEvent( AppFlow.APP_EVENT_PAUSE );
 
 	    if(kTracker != null) {
 	    	kTracker.endSession();
@@ -286,7 +287,7 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 	    log.trace( "onDestroy()" );
 
 	    // notify state change
-	    appCoreData.GetAppFlowManager().ShoutEvent( 2 );
+	    appCoreData.GetAppFlowManager().ShoutEvent( AppFlow.APP_EVENT_SHUTDOWN );
 
 	    // detaching from app
         AppCoreFoundation appGameMgr = (AppCoreFoundation) getApplicationContext();

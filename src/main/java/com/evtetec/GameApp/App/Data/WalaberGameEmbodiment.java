@@ -4,6 +4,7 @@ import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.Activities.Info.AppPackageInfo;
 import com.evtetec.GameApp.Activities.Info.StorageLocations;
 import com.evtetec.GameApp.Activities.SKUz.SkuMetaConfig;
+import com.evtetec.GameApp.App.Lifecycles.GameFlow;
 import com.evtetec.GameApp.App.Lifecycles.I_GameFlowEarlobe;
 import com.evtetec.GameApp.App.Worker.I_Labor;
 import com.evtetec.GameLib.Bridge.WalaberNativeChassis;
@@ -109,8 +110,8 @@ public class	WalaberGameEmbodiment	implements	I_Labor, I_GameFlowEarlobe
 				strFullAppVersionTag,
 				strMigsWorkDir, strGcsWorkDir);
 
-		// GameFlow (ownership transfer) event: engine fully initialized
-		BaseActivity.GetCoreData().GetGameFlowManager().ShoutEvent(4);
+		// GameFlow (ownership transfer) event: engine exists, no GL yet
+		BaseActivity.GetCoreData().GetGameFlowManager().ShoutEvent(GameFlow.GAME_EVENT_ENGINE_EXISTS_NO_GL);
 
 	}
 
@@ -123,7 +124,7 @@ public class	WalaberGameEmbodiment	implements	I_Labor, I_GameFlowEarlobe
 		log.info("---- Shutting down the Chassis ----");
 
 		// Game flow (ownership retracted) event: engine deactivated
-		BaseActivity.GetCoreData().GetGameFlowManager().ShoutEvent(6);
+		BaseActivity.GetCoreData().GetGameFlowManager().ShoutEvent(GameFlow.GAME_EVENT_ENGINE_DEACTIVATED);
 
 		this.bridgeChassis.WalaberChassisShutdown();
 

@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.App.Lifecycles.I_RenderStatusEarlobe;
+import com.evtetec.GameApp.App.Lifecycles.RenderFlow;
 import com.evtetec.GameApp.Display.Views.GLExtHelpers.ViewAssistEGLConfigure;
 import com.evtetec.GameApp.Display.Views.GLExtHelpers.ViewAssistEGLFactory;
 
@@ -300,7 +301,7 @@ public class WalaberGLView extends WCGLSurfaceView {
 			log.trace("Applying Stretchy Buffer");
 			
 			//  Notify the render flow listeners
-			BaseActivity.GetCoreData().GetRenderFlowManager().ShoutEvent(5);
+			BaseActivity.GetCoreData().GetRenderFlowManager().ShoutEvent(RenderFlow.REND_EVENT_RESOLUTION_CHANGED);
 		}
 
 		

@@ -4,6 +4,8 @@ import android.opengl.GLES10;
 
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.App.Data.AppDataInstance;
+import com.evtetec.GameApp.App.Lifecycles.GameFlow;
+import com.evtetec.GameApp.App.Lifecycles.RenderFlow;
 import com.evtetec.GameApp.Display.Extras.NapTime;
 import com.evtetec.GameLib.Bridge.Rendering.BridgeRendering;
 
@@ -148,8 +150,8 @@ public class WalaberRenderer implements WCGLSurfaceView.Renderer {
 			
 			//  Notify external services that we may proceed
 			AppDataInstance coreData = BaseActivity.GetCoreData();
-			coreData.GetRenderFlowManager().ShoutEvent(1);
-			coreData.GetGameFlowManager().ShoutEvent(5);
+			coreData.GetRenderFlowManager().ShoutEvent(RenderFlow.REND_EVENT_FIRST_CREATION);
+			coreData.GetGameFlowManager().ShoutEvent(GameFlow.GAME_EVENT_ENGINE_FULLY_READY);
 		}
 	
 	
@@ -161,8 +163,8 @@ public class WalaberRenderer implements WCGLSurfaceView.Renderer {
 			
 			
 			//  Finished Notification
-			BaseActivity.GetCoreData().GetRenderFlowManager().ShoutEvent(2);
-			BaseActivity.GetCoreData().GetRenderFlowManager().ShoutEvent(3);
+			BaseActivity.GetCoreData().GetRenderFlowManager().ShoutEvent(RenderFlow.REND_EVENT_RECREATED);
+			BaseActivity.GetCoreData().GetRenderFlowManager().ShoutEvent(RenderFlow.REND_EVENT_READY);
 		}
 	}
 	
@@ -182,7 +184,7 @@ public class WalaberRenderer implements WCGLSurfaceView.Renderer {
 		log.trace("Render Surface Destroyed: Explicitly=" + isExplicitEvent);
 		
 		//   Notify anyone who cares for the notification
-		BaseActivity.GetCoreData().GetRenderFlowManager().ShoutEvent(4);
+		BaseActivity.GetCoreData().GetRenderFlowManager().ShoutEvent(RenderFlow.REND_EVENT_INVALID);
 		
 		//  Proceed with Walaber's generic renderer shutdown
 		bridgeRender.RenderAreaDestroyed();
