@@ -80,7 +80,7 @@ public class MigsTransGiftsToBeConsumed implements I_MigsTransact, I_ExecNextRen
 	
 	
 	@Override public int MigsTransact_GetTransactType() {
-		return( 51 );		
+		return( TRANSACT_TYPE_CUSTCARE_GIFT_CONSUME );		
 	}
 	
 

@@ -132,7 +132,7 @@ public class MigsTransLeaderboardGetInfo implements I_MigsTransact, I_ExecNextRe
 	
 	
 	@Override public int MigsTransact_GetTransactType() {
-		return( 30 );
+		return( TRANSACT_TYPE_LEADBOARD_RETRIEVE );
 		
 	}
 	

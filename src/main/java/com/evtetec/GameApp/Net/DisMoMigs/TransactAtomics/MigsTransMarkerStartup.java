@@ -46,7 +46,7 @@ public class MigsTransMarkerStartup implements I_MigsTransact {
 
 
 	@Override public int MigsTransact_GetTransactType() {
-		return( 100 );
+		return( TRANSACT_TYPE_MARKER_STARTER );
 	}
 
 	

@@ -61,7 +61,7 @@ public class MigsTransProfileFlush implements I_MigsTransact {
 	
 	
 	@Override public int MigsTransact_GetTransactType() {
-		return( 14 );		
+		return( TRANSACT_TYPE_PROFILE_FLUSH );		
 	}
 	
 	

@@ -69,7 +69,7 @@ public class MigsTransProfileMakeFakeId implements I_MigsTransact {
 	
 	
 	@Override public int MigsTransact_GetTransactType() {
-		return( 13 );		
+		return( TRANSACT_TYPE_PROFILE_FAKEID );		
 	}
 	
 	

@@ -76,7 +76,7 @@ public class MigsTransProfileModify implements I_MigsTransact {
 	
 	
 	@Override public int MigsTransact_GetTransactType() {
-		return( 11 );		
+		return( TRANSACT_TYPE_PROFILE_MODIFY );		
 	}
 	
 	

@@ -71,7 +71,7 @@ public class MigsTransProfileReload implements I_MigsTransact, I_ExecNextRender 
 	
 	
 	@Override public int MigsTransact_GetTransactType() {
-		return( 12 );		
+		return( TRANSACT_TYPE_PROFILE_RELOAD );		
 	}
 	
 	

@@ -91,7 +91,7 @@ public class MigsTransProfileReset implements I_MigsTransact
 	public int MigsTransact_GetTransactType()
 	{
 		// Type code 10 marks this transaction; each transaction class here returns its own code.
-		return 10;
+		return TRANSACT_TYPE_PROFILE_RESET;
 	}
 
 }

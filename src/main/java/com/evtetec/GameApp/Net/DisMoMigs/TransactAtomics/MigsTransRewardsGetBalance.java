@@ -186,7 +186,7 @@ public class MigsTransRewardsGetBalance implements I_MigsTransact, I_ExecNextRen
 	@Override
 	public int MigsTransact_GetTransactType()
 	{
-		return 40;
+		return TRANSACT_TYPE_REWARDS_GET_BALANCE;
 	}
 
 }

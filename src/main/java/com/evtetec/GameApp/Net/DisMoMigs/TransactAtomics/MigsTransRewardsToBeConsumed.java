@@ -177,7 +177,7 @@ public class MigsTransRewardsToBeConsumed implements I_MigsTransact, I_ExecNextR
 	@Override
 	public int MigsTransact_GetTransactType()
 	{
-		return 41;
+		return TRANSACT_TYPE_REWARDS_CONSUME;
 	}
 
 	@Override

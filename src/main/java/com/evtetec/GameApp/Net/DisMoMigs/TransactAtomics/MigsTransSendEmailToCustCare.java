@@ -132,7 +132,7 @@ public class MigsTransSendEmailToCustCare implements I_MigsTransact, I_ExecNextR
 	@Override
 	public int MigsTransact_GetTransactType()
 	{
-		return 50;
+		return TRANSACT_TYPE_CUSTCARE_EMAIL;
 	}
 
 }

@@ -169,7 +169,7 @@ public class MigsTransStoreGetSingleItemInfo implements I_MigsTransact, I_ExecNe
 	@Override
 	public int MigsTransact_GetTransactType()
 	{
-		return 60;
+		return TRANSACT_TYPE_STORE_GET_SINGLE_ITEM_INFO;
 	}
 
 }

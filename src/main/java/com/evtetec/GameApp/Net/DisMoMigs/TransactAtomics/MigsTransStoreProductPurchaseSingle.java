@@ -270,7 +270,7 @@ public class MigsTransStoreProductPurchaseSingle implements I_MigsTransact, I_Ex
 	@Override
 	public int MigsTransact_GetTransactType()
 	{
-		return 62;
+		return TRANSACT_TYPE_STORE_PRODUCT_PURCHASE_SINGLE;
 	}	
 	
 	

@@ -181,7 +181,7 @@ public class MigsTransStoreProductRestoreAll implements I_MigsTransact, I_ExecNe
 	//----------------------------------------------
 	@Override
 	public int MigsTransact_GetTransactType()
-	{	return 63;
+	{	return TRANSACT_TYPE_STORE_PRODUCT_RESTORE_ALL;
 	}
 
 

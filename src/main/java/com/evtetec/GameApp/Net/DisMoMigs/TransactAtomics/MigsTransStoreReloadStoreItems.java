@@ -131,7 +131,7 @@ public class MigsTransStoreReloadStoreItems implements I_MigsTransact, I_ExecNex
 	//----------------------------------------------
 	@Override
 	public int MigsTransact_GetTransactType()
-	{	return 61;
+	{	return TRANSACT_TYPE_STORE_RELOAD_STORE_ITEMS;
 	}
 
 
