@@ -302,7 +302,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 		I_MigsTransact migsCurTransaction;
 		MigsTransStoreProductRestoreAll inst;
 		
-		if (highlanderInfo.IsHighlanderType(63))
+		if (highlanderInfo.IsHighlanderType(I_MigsTransact.TRANSACT_TYPE_STORE_PRODUCT_RESTORE_ALL))
 		{
 			// The highlander response paths lock the active list, which ProcessHighlanders holds
 			// for its whole pass, so delivery never overlaps an update of the same item.
@@ -314,7 +314,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 					// With the listed types {30, 62, 63}, type 63 is a highlander, so this branch
 					// handles the response. A missing entry or the wrong class throws inside the
 					// try, the exception is printed, and the response is dropped.
-					migsCurTransaction = highlanderInfo.listActiveHighlanders.get(63);
+					migsCurTransaction = highlanderInfo.listActiveHighlanders.get(I_MigsTransact.TRANSACT_TYPE_STORE_PRODUCT_RESTORE_ALL);
 					inst = (MigsTransStoreProductRestoreAll) migsCurTransaction;
 
 					inst.DeliverMigsResponse_RestoreAll(wasSuccesful, itemIdsToRestore);
@@ -363,13 +363,13 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 	@Override
 	public void MigsResponse_StoreProductPurchased(boolean wasSuccess, boolean cancelled, String productID)
 	{
-		if (highlanderInfo.IsHighlanderType(62))
+		if (highlanderInfo.IsHighlanderType(I_MigsTransact.TRANSACT_TYPE_STORE_PRODUCT_PURCHASE_SINGLE))
 		{
 			synchronized (highlanderInfo.listActiveHighlanders)
 			{
 				//get and check transaction
                 I_MigsTransact migsCurTransaction;
-                final MigsTransStoreProductPurchaseSingle inst = (MigsTransStoreProductPurchaseSingle) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(62));
+                final MigsTransStoreProductPurchaseSingle inst = (MigsTransStoreProductPurchaseSingle) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(I_MigsTransact.TRANSACT_TYPE_STORE_PRODUCT_PURCHASE_SINGLE));
 				// get() returns null when no purchase of this type is active, and a null passes
 				// the cast, so this check is what stops a stray response.
 				if (inst == null)
@@ -419,14 +419,14 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 	@Override
 	public void MigsResponse_StoreSingleItemInfoQueryResult(JSONObject jAssetInfo)
 	{
-		if (highlanderInfo.IsHighlanderType(60))
+		if (highlanderInfo.IsHighlanderType(I_MigsTransact.TRANSACT_TYPE_STORE_GET_SINGLE_ITEM_INFO))
 		{
 			synchronized (highlanderInfo.listActiveHighlanders)
 			{
                 I_MigsTransact migsCurTransaction;
                 // With the listed highlander types, 60 is not one, so the fast lane branch below
                 // handles this response.
-                final MigsTransStoreGetSingleItemInfo inst = (MigsTransStoreGetSingleItemInfo)(migsCurTransaction = highlanderInfo.listActiveHighlanders.get(60));
+                final MigsTransStoreGetSingleItemInfo inst = (MigsTransStoreGetSingleItemInfo)(migsCurTransaction = highlanderInfo.listActiveHighlanders.get(I_MigsTransact.TRANSACT_TYPE_STORE_GET_SINGLE_ITEM_INFO));
 
 				inst.DeliverMigsResponse_GetSingleStoreItem(jAssetInfo);
 
@@ -462,13 +462,13 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 	public void MigsResponse_Leaderboard(String jsonText)
 	{
 		
-		if (highlanderInfo.IsHighlanderType(30))
+		if (highlanderInfo.IsHighlanderType(I_MigsTransact.TRANSACT_TYPE_LEADBOARD_RETRIEVE))
 		{
 			synchronized (highlanderInfo.listActiveHighlanders)
 			{
 				//get transaction
                 I_MigsTransact migsCurTransaction;
-                final MigsTransLeaderboardGetInfo inst = (MigsTransLeaderboardGetInfo) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(30));
+                final MigsTransLeaderboardGetInfo inst = (MigsTransLeaderboardGetInfo) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(I_MigsTransact.TRANSACT_TYPE_LEADBOARD_RETRIEVE));
 				// A null here means no leaderboard request of type 30 is active, and the response
 				// is logged and dropped.
 				if (inst == null)
@@ -515,14 +515,14 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 	@Override
 	public void MigsResponse_RewardsBalance(int balanceReportedInServer)
 	{
-		if (highlanderInfo.IsHighlanderType(40))
+		if (highlanderInfo.IsHighlanderType(I_MigsTransact.TRANSACT_TYPE_REWARDS_GET_BALANCE))
 		{
 			synchronized (highlanderInfo.listActiveHighlanders)
 			{
                 I_MigsTransact migsCurTransaction;
                 // With the listed highlander types, 40 is not one, so the fast lane branch below
                 // handles this response.
-                final MigsTransRewardsGetBalance inst = (MigsTransRewardsGetBalance) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(40));
+                final MigsTransRewardsGetBalance inst = (MigsTransRewardsGetBalance) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(I_MigsTransact.TRANSACT_TYPE_REWARDS_GET_BALANCE));
 
 				inst.DeliverMigsResponse_RewardBalance(balanceReportedInServer);
 
@@ -556,14 +556,14 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 	@Override
 	public void MigsResponse_RewardsConsumed(int migsRespPayload)
 	{
-		if (highlanderInfo.IsHighlanderType(41))
+		if (highlanderInfo.IsHighlanderType(I_MigsTransact.TRANSACT_TYPE_REWARDS_CONSUME))
 		{
 			synchronized (highlanderInfo.listActiveHighlanders)
 			{
                 I_MigsTransact migsCurTransaction;
                 // With the listed highlander types, 41 is not one, so the fast lane branch below
                 // handles this response.
-                final MigsTransRewardsToBeConsumed inst = (MigsTransRewardsToBeConsumed) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(41));
+                final MigsTransRewardsToBeConsumed inst = (MigsTransRewardsToBeConsumed) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(I_MigsTransact.TRANSACT_TYPE_REWARDS_CONSUME));
 
 				inst.DeliverMigsResponse_RewardsConsume(migsRespPayload);
 
@@ -598,14 +598,14 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 	@Override
 	public void MigsResponse_GiftConsumed(int statusOfServerResponse)
 	{
-		if (highlanderInfo.IsHighlanderType(51))
+		if (highlanderInfo.IsHighlanderType(I_MigsTransact.TRANSACT_TYPE_CUSTCARE_GIFT_CONSUME))
 		{
 			synchronized (highlanderInfo.listActiveHighlanders)
 			{
                 I_MigsTransact migsCurTransaction;
                 // With the listed highlander types, 51 is not one, so the fast lane branch below
                 // handles this response.
-                final MigsTransGiftsToBeConsumed inst = (MigsTransGiftsToBeConsumed) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(51));
+                final MigsTransGiftsToBeConsumed inst = (MigsTransGiftsToBeConsumed) (migsCurTransaction = highlanderInfo.listActiveHighlanders.get(I_MigsTransact.TRANSACT_TYPE_CUSTCARE_GIFT_CONSUME));
 
 				inst.DeliverMigsResponse_GiftConsumed(statusOfServerResponse);
 
@@ -864,7 +864,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 							countRemainingInProcessList--;
 							log.trace("ExecuteAll Remain: " + countRemainingInProcessList);
 						}//end if we just popped item
-						else if (curTransactType == 100)
+						else if (curTransactType == I_MigsTransact.TRANSACT_TYPE_MARKER_STARTER)
 						{	//startup marker still pending, it completes asynchronously
 							isAsync = true;
 							break;
@@ -980,7 +980,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 	class HighlanderInfo
 	{
 		/** Transaction types handled as highlanders */
-		public final int[] highlanderTransactionTypes = {30, 62, 63};
+		public final int[] highlanderTransactionTypes = {I_MigsTransact.TRANSACT_TYPE_LEADBOARD_RETRIEVE, I_MigsTransact.TRANSACT_TYPE_STORE_PRODUCT_PURCHASE_SINGLE, I_MigsTransact.TRANSACT_TYPE_STORE_PRODUCT_RESTORE_ALL};
 			
 		/**
 		 * The length is taken once at construction, so IsHighlanderType checks exactly the entries
@@ -1144,7 +1144,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 		{
 			switch (newTranTypeID)
 			{
-				case 62:
+				case I_MigsTransact.TRANSACT_TYPE_STORE_PRODUCT_PURCHASE_SINGLE:
 					
 					//a new purchase request arrived while an older one is still pending
 					log.warn("Fresh Purchase Request while previous request is pending");

@@ -353,11 +353,11 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 				// Trace Mandatory Services result
 				if( mandatory_services_ready ) {
 					operState = OPER_STATE_WORK ;
-					// The queue is prepared before the current transaction is flagged done with
-					// status 100. This happens only on success; after a failure nothing queued is
-					// ever processed.
+					// The queue is prepared before the startup marker transaction is flagged done.
+					// This happens only on success; after a failure nothing queued is ever
+					// processed.
 					migsProcQueue.Prepare() ;
-					migsProcQueue.FlagDoneCurrentTransaction( 100 ) ;	// 100 : success status
+					migsProcQueue.FlagDoneCurrentTransaction( I_MigsTransact.TRANSACT_TYPE_MARKER_STARTER ) ;
 				} else {
 					log.warn( "MIGS entering standby mode until next coldstart" ) ;
 					operState = OPER_STATE_DEAD_ERROR ;
