@@ -68,7 +68,7 @@ public class DFPAdServicer  implements I_Labor, I_Advertiser {
 
     @Override
     public int Advert_GetHandlerId() {
-        return 4;
+        return ADVERT_HANDLER_ID_DFP_LoadOnDemand;
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.App.Lifecycles.I_AppFlowEarlobe;
 import com.evtetec.GameApp.Net.DisMoMigs.I_CommonMigsHandler;
+import com.evtetec.GameApp.Net.DisMoMigs.I_MigsTransact;
 import com.evtetec.GameApp.Net.DisMoMigs.MigsRelay;
 import com.evtetec.GameApp.Utils.CrashUtils;
 import com.evtetec.GameApp.Utils.ExperimentGuid;
@@ -550,12 +551,12 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
     public void MigsComRequest_Rewards_ToBeConsumed_Async(int requestId)
     {
-        migsRelay.AbortCurrrentTransaction(41);
+        migsRelay.AbortCurrrentTransaction(I_MigsTransact.TRANSACT_TYPE_REWARDS_CONSUME);
     }
 
     public void MigsComRequest_Rewards_GetBalance_Async()
     {
-        migsRelay.AbortCurrrentTransaction(40);
+        migsRelay.AbortCurrrentTransaction(I_MigsTransact.TRANSACT_TYPE_REWARDS_GET_BALANCE);
     }
 
     public boolean MigsComRequest_CustCare_SendEmail_Sync(String reason)
@@ -570,7 +571,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
     public void MigsComRequest_UserProfile_MakeFakeID_Async(String DAS_platform)
     {
-        migsRelay.AbortCurrrentTransaction(13);
+        migsRelay.AbortCurrrentTransaction(I_MigsTransact.TRANSACT_TYPE_PROFILE_FAKEID);
     }
 
     public String MigsCom_GetUserDmoId()
