@@ -111,20 +111,19 @@ public class NetGeneral implements I_Labor {
         NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             if (networkInfo.isRoaming())
-                return 3;
+                return BridgeNetGeneral.ROAMING;
 
-            int typ = networkInfo.getType();
-            switch(typ) {
-                case 0:
-                    return 1;
-                case 1:
-                    return 2;
+            switch(networkInfo.getType()) {
+                case ConnectivityManager.TYPE_MOBILE:
+                    return BridgeNetGeneral.MOBILE;
+                case ConnectivityManager.TYPE_WIFI:
+                    return BridgeNetGeneral.WIFI;
                 default:
-                    return 0;
+                    return BridgeNetGeneral.NO_CONNECTION;
             }
         }
 
-        return 0;
+        return BridgeNetGeneral.NO_CONNECTION;
     }
 
     /**
@@ -134,33 +133,32 @@ public class NetGeneral implements I_Labor {
     public static int isConnectedToNetworkWithPermission() {
         // 4 when no activity can open a URL
         if (!canOpenURL())
-            return 4;
+            return BridgeNetGeneral.RISTRICTED;
 
         ConnectivityManager conMgr = (ConnectivityManager) BaseActivity.GetActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
             if (networkInfo.isRoaming())
-                return 3;
+                return BridgeNetGeneral.ROAMING;
 
-            int typ = networkInfo.getType();
-            switch(typ) {
-                case 0:
-                    return 1;
-                case 1:
-                    return 2;
+            switch(networkInfo.getType()) {
+                case ConnectivityManager.TYPE_MOBILE:
+                    return BridgeNetGeneral.MOBILE;
+                case ConnectivityManager.TYPE_WIFI:
+                    return BridgeNetGeneral.WIFI;
                 default:
-                    return 0;
+                    return BridgeNetGeneral.NO_CONNECTION;
             }
         }
 
-        return 0;
+        return BridgeNetGeneral.NO_CONNECTION;
     }
 
     public static boolean isConnected()
     {
         int connectionType = isConnectedToNetwork();
         // True for mobile, wifi or roaming, and false only for 0.
-        return connectionType == 2 || connectionType == 1 || connectionType == 3;
+        return connectionType == BridgeNetGeneral.WIFI || connectionType == BridgeNetGeneral.MOBILE || connectionType == BridgeNetGeneral.ROAMING;
     }
 
     public void Labor_AppPause() {
