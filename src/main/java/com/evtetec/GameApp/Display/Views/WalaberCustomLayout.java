@@ -269,13 +269,13 @@ public class WalaberCustomLayout implements I_AppFlowEarlobe, I_DeviceFocusEarlo
 		{
             
             // Type 0 shows leave a pending delayed show alive.
-            if (screenType != 0)
+            if (screenType != BridgeAdverts.SCREEN_LOADING)
                 {
                 mainMenuDelayID++;
                 }
             
 		// Screen type 1 is shown after a delay, unless a newer request supersedes it
-		if ((!noDelay) && (screenType == 1))
+		if ((!noDelay) && (screenType == BridgeAdverts.SCREEN_MAIN_MENU))
 			{
 			Log.i("adm", "delay " + screenType + " " + mainMenuDelayID);
 			// Example: a type 1 show sets the id to 5. A hideAd within the second makes it 6, so
@@ -308,7 +308,7 @@ public class WalaberCustomLayout implements I_AppFlowEarlobe, I_DeviceFocusEarlo
                         {
                         final Activity activity = BaseActivity.GetActivity();
                         // Type 8 tells AddViewRunnable to keep the view's own layout params.
-                        activity.runOnUiThread(new AddViewRunnable(v, 8));
+                        activity.runOnUiThread(new AddViewRunnable(v, BridgeAdverts.SCREEN_MISC));
                         }
                     }
 		}
@@ -424,7 +424,7 @@ public class WalaberCustomLayout implements I_AppFlowEarlobe, I_DeviceFocusEarlo
 			Point size = getScreenSize(); 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			boolean useTablet;
-			if (screenType == 2)
+			if (screenType == BridgeAdverts.SCREEN_PAUSE)
 				{
 				// Compares pixels to the constant. At 1080 wide, 540 + 50 = 590 >= 462 gives left
 				// 108 and width 590. At 800 wide, 450 < 462 gives left 0 and width 560.
@@ -445,16 +445,16 @@ public class WalaberCustomLayout implements I_AppFlowEarlobe, I_DeviceFocusEarlo
 				// Fills the height between 10% margins at top and bottom.
 				layoutParams.height = LayoutParams.MATCH_PARENT;
 				}
-			else if (screenType == 6)
+			else if (screenType == BridgeAdverts.SCREEN_GAME_LOADER)
 				{
 				WalaberCustomLayout.this.log.trace("showAds: BridgeAdverts.SCREEN_GAME_LOADER");
 				}
-			else if (screenType == 0)
+			else if (screenType == BridgeAdverts.SCREEN_LOADING)
 				{
 				WalaberCustomLayout.this.log.trace("showAds: BridgeAdverts.SCREEN_LOADING");
 				WalaberCustomLayout.this.log.trace("Resuming Main View");
 				}
-			else if ((screenType == 9) || (screenType == 1) || (screenType == 4))
+			else if ((screenType == BridgeAdverts.SCREEN_MAP) || (screenType == BridgeAdverts.SCREEN_MAIN_MENU) || (screenType == BridgeAdverts.SCREEN_RESULTS))
 				{
 				// Banner along the bottom edge, centered horizontally
 				layoutParams.width = LayoutParams.WRAP_CONTENT;
@@ -463,10 +463,9 @@ public class WalaberCustomLayout implements I_AppFlowEarlobe, I_DeviceFocusEarlo
 				layoutParams.leftMargin = 0;
 				// Places the banner at the bottom edge, e.g. 1920 - 100 = 1820.
 				layoutParams.topMargin = size.y - layoutParams.height;
-				// -1 is RelativeLayout.TRUE for this rule.
-				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				}
-			else if (screenType == 10)
+			else if (screenType == BridgeAdverts.SCREEN_STORE)
 				{
 				// On 1080x1920 this gives left 113, top 1379, width 853 and height 418.
 				layoutParams.leftMargin = (int)(size.x * 0.10463f);
@@ -474,7 +473,7 @@ public class WalaberCustomLayout implements I_AppFlowEarlobe, I_DeviceFocusEarlo
 				layoutParams.width = (int) (size.x * 0.79074f);
 				layoutParams.height = (int) (size.y * 0.21783298f);
 				}
-			else if (screenType == 8)
+			else if (screenType == BridgeAdverts.SCREEN_MISC)
 				{
 				// Types 6, 0 and unlisted types fall through with plain WRAP_CONTENT params.
 				layoutParams = null;	// keep the view's own layout params
