@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.App.Worker.I_Labor;
 import com.evtetec.GameApp.Display.Views.I_ExecNextRender;
+import com.evtetec.GameLib.Bridge.Net.Adverts.BridgeAdverts;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -177,12 +178,12 @@ public class AdvertManager implements I_Labor
     public View showAd( final int iType, final JSONObject jsohAdInfo )
     {
         // Type 0 shows nothing and leaves hideCount as it was.
-        if (iType == 0)
+        if (iType == BridgeAdverts.SCREEN_LOADING)
             return null;
         // Restarts the two-hides-in-a-row count used by hideAd.
         hideCount = 0;
 
-        if (iType == 2)
+        if (iType == BridgeAdverts.SCREEN_PAUSE)
         {
             // The first request builds the list and returns it for the caller to attach. Later
             // requests only make it visible again and return null.
@@ -199,19 +200,19 @@ public class AdvertManager implements I_Labor
 
             return null;
         }
-        else if (iType == 9)
+        else if (iType == BridgeAdverts.SCREEN_MAP)
         {
             Log.i( "adm", "screen map ad cache" );
 
             return showIndividualAd( iType, 0, jsohAdInfo );
         }
-        else if (iType == 3)
+        else if (iType == BridgeAdverts.SCREEN_GAME)
         {
             Log.i( "adm", "screen game ad cache" );
 
             return showIndividualAd( iType, 0, jsohAdInfo );
         }
-        else if (iType == 7)
+        else if (iType == BridgeAdverts.SCREEN_REWARD_RESULTS)
         {
             // Type 7 uses position 0 if cached, else position 1. If neither is cached, the bridge
             // gets -1 and null is returned.
@@ -238,7 +239,7 @@ public class AdvertManager implements I_Labor
 
             return null;
         }
-        else if (iType == 4)
+        else if (iType == BridgeAdverts.SCREEN_RESULTS)
         {
             View vad = null;
             // Type 4 tries position 0 first. A non-null view returns null to the caller, otherwise
@@ -255,7 +256,7 @@ public class AdvertManager implements I_Labor
 
             return showIndividualAd( iType, 1, jsohAdInfo );
         }
-        else if (iType == 10)
+        else if (iType == BridgeAdverts.SCREEN_STORE)
         {
             // Type 10 only caches position 0 and reports through the bridge with id 8 and -1. The
             // DFP servicer must be registered here.
@@ -412,7 +413,7 @@ public class AdvertManager implements I_Labor
         // Consecutive hides without an intervening showAd. The second one tears down.
         hideCount++;
 
-        if (iType == 2)
+        if (iType == BridgeAdverts.SCREEN_PAUSE)
         {
             if (advertsPauseMenu != null)
             {
