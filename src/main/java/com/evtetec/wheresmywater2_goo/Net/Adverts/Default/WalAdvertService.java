@@ -108,7 +108,7 @@ public class WalAdvertService implements I_Advertiser {
     }
 
     @Override
-    public void Advert_CacheAd(int identifier, int resX, JSONObject flashVarsJson) {
+    public void Advert_CacheAd(int screenType, int position, JSONObject flashVarsJson) {
 
     }
 
@@ -118,12 +118,12 @@ public class WalAdvertService implements I_Advertiser {
     }
 
     @Override
-    public boolean Advert_HasCachedAd(int identifier, int resX) {
+    public boolean Advert_HasCachedAd(int screenType, int position) {
         return false;
     }
 
     @Override
-    public void Advert_HasAd(int identifier, int resX) {
+    public void Advert_HasAd(int screenType, int position) {
 
     }
 
@@ -133,17 +133,17 @@ public class WalAdvertService implements I_Advertiser {
     }
 
     @Override
-    public void Advert_ShowAdView(int identifier, int resX) {
+    public void Advert_ShowAdView(int screenType, int position) {
     }
 
     @Override
-    public void Advert_HideAdView(int identifier, int resX) {
-        // identifier picks the screen-type list and resX indexes into it. For example, screen type
-        // 2 holds seven adverts, so resX must be 0 to 6. identifier must be one of the keys
-        // registered in init.
-        final ArrayList<WalAdvert> tempAdArray = advertArray.get(identifier);
+    public void Advert_HideAdView(int screenType, int position) {
+        // screenType picks the screen-type list and position indexes into it. For example, screen
+        // type 2 holds seven adverts, so position must be 0 to 6. screenType must be one of the
+        // keys registered in init.
+        final ArrayList<WalAdvert> tempAdArray = advertArray.get(screenType);
         if (tempAdArray.size() > 0) {
-            final ImageView view = tempAdArray.get(resX).view;
+            final ImageView view = tempAdArray.get(position).view;
             if (view != null && view.getParent() != null) {
                 BaseActivity.GetActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -163,12 +163,12 @@ public class WalAdvertService implements I_Advertiser {
     }
 
     @Override
-    public View Advert_GetAdView(int identifier, int resX, JSONObject flashVarsJson) {
+    public View Advert_GetAdView(int screenType, int position, JSONObject flashVarsJson) {
         // Returned for screen types whose list is empty, so callers always get a non-null view.
         View emptyView = new View(BaseActivity.GetActivity());
-        ArrayList<WalAdvert> tempAdArray = advertArray.get(identifier);
+        ArrayList<WalAdvert> tempAdArray = advertArray.get(screenType);
         if (tempAdArray.size() > 0) {
-            return tempAdArray.get(resX).view;
+            return tempAdArray.get(position).view;
         }
 
         return emptyView;
