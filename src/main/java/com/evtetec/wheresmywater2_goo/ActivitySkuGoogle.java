@@ -79,11 +79,7 @@ public class ActivitySkuGoogle
     @Override
     public boolean onNavigateUpFromChild(Activity child)
     {
-        boolean handled;
-
-        handled = super.onNavigateUpFromChild(child);
-
-        return (handled);
+        return super.onNavigateUpFromChild(child);
     }
 
     @Override

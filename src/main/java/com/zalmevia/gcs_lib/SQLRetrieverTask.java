@@ -19,8 +19,7 @@ class SQLRetrieverTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        Boolean result = retriever.StartRequest();
-        return result;
+        return retriever.StartRequest();
     }
 
     @Override

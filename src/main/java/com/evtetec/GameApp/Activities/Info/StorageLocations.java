@@ -249,8 +249,7 @@ public class StorageLocations {
 	}
 	
     public String GetWalaberStaticGameDatabaseFullPathName() {
-    	String dbFullPath = appPathPrivate + "/" + WMW2_GAME_StaticDB_NAME;
-    	return ( dbFullPath );
+    	return ( appPathPrivate + "/" + WMW2_GAME_StaticDB_NAME );
     }
     
     public String GetWalaberStaticGameDatabaseName() {

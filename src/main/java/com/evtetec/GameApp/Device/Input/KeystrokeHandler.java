@@ -18,8 +18,7 @@ public class KeystrokeHandler {
      * return false and keep default handling.
      */
     public boolean KeyDownEvent(int keyCode, KeyEvent event){
-        boolean flag = event.getKeyCode() == KeyEvent.KEYCODE_BACK;
-        return flag;
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK;
     }
 
     public boolean KeyUpEvent(int keyCode, KeyEvent event){

@@ -346,9 +346,8 @@ public class WalaberCustomLayout implements I_AppFlowEarlobe, I_DeviceFocusEarlo
 		Display display = BaseActivity.GetActivity().getWindowManager().getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
 		display.getMetrics(metrics);
-		int widthPixels = metrics.widthPixels, heightPixels = metrics.heightPixels;
-		size.x = widthPixels;
-		size.y = heightPixels;
+		size.x = metrics.widthPixels;
+		size.y = metrics.heightPixels;
 		return size;
 		}
 
