@@ -512,9 +512,7 @@ public class DMOAssetManager{
 	    
 	    public String latestVersionForAssetNamed(String assetName)
 	    {
-	    	String s = null;
-	    	s = serverVersionCatalog.get(assetName);
-			return s;
+	    	return serverVersionCatalog.get(assetName);
 	    }
 	    
 	    /**
@@ -701,13 +699,7 @@ public class DMOAssetManager{
 	    
 	    public DMOAsset assetNamed(String assetName)
 	    {
-	    	DMOAsset a = currentLocalAssetCatalog.get(assetName);  
-	    	
-	        if (a == null) {
-				return null;
-			}
-	    	
-	    	return a;
+	    	return currentLocalAssetCatalog.get(assetName);
 	    }
 	    
 	    public void markDownloadStatusOfAssetNamed(String assetName, boolean isDownloaded)

@@ -766,9 +766,7 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 		// Goes through the singleton rather than this, so it must not be called after
 		// Labor_AppShutdown has cleared self. Factory mode keeps local values for every shared
 		// table node.
-		String mergedProfile = self.ChoosePreferredProfile( localProfile, factoryProfile, true ) ;
-
-		return mergedProfile ;
+		return self.ChoosePreferredProfile( localProfile, factoryProfile, true ) ;
 	}
 
 	public boolean ValidateJSONSyntax( String profile ) {
@@ -816,8 +814,7 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 				// Falls back to fail value
 			} else {
 				try {
-					final int ival = Integer.parseInt( sval ) ;
-					return ival ;
+					return Integer.parseInt( sval ) ;
 				} catch( NumberFormatException e ) {
 					// Falls back to fail value
 					log.warn( "Member value non-numeric: " + vkey ) ;
@@ -841,8 +838,7 @@ public class MigsRelay implements I_Labor, I_GameFlowEarlobe {
 				// Falls back to fail value
 			} else {
 				try {
-					final float fres = Float.parseFloat( fval ) ;
-					return fres ;
+					return Float.parseFloat( fval ) ;
 				} catch( NumberFormatException e ) {
 					// Falls back to fail value
 					log.warn( "Member value non-numeric: " + vkey ) ;
