@@ -447,20 +447,17 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
     public JSONObject MigsCom_RetrieveStoreItemsList()
     {
-        JSONObject returnJSONObject = RetrieveMigsStoreItems();
-        return returnJSONObject;
+        return RetrieveMigsStoreItems();
     }
 
     public JSONObject MigsCom_RetrieveMigsGiftItems()
     {
-        JSONObject returnJSONObject = RetrieveMigsGiftItems();
-        return returnJSONObject;
+        return RetrieveMigsGiftItems();
     }
 
     public JSONObject MigsCom_RetrieveMigsNewsItems()
     {
-        JSONObject returnJSONObject = RetrieveMigsNewsItems();
-        return returnJSONObject;
+        return RetrieveMigsNewsItems();
     }
 
     public void MigsCom_FlushProfile()
@@ -480,16 +477,12 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
      */
     public boolean MigsComRequest_UserProfile_Modify_Sync(String downloadedData)
     {
-
-        boolean isSuccess = _updateProfileNoExceptions(downloadedData);
-        return isSuccess;
-
+        return _updateProfileNoExceptions(downloadedData);
     }
 
     public JSONObject MigsComRequest_Store_GetSingleStoreItem_Sync(String internalId)
     {
-        JSONObject returnJSONObject = RetrieveMigsSingleStoreItem(internalId);
-        return returnJSONObject;
+        return RetrieveMigsSingleStoreItem(internalId);
     }
 
     public boolean MigsComRequest_Laeadboard_GetInfo_Async(String[] leaderboardIds,String type, int start, int size, int rankingRangeInt)
