@@ -32,7 +32,7 @@ public class NapTime
 	
 	private static final boolean	ENABLE_SMOOTHING = 		true;
 	private static final float		SMOOTHING_PERIOD =  	10f; 
-	private static final float		SMOOTHING_FACTOR = 		(float) (1f / SMOOTHING_PERIOD);
+	private static final float		SMOOTHING_FACTOR = 		1f / SMOOTHING_PERIOD;
 	
 	
 	private static final boolean	FORCE_MIN_SLEEP =		true;
@@ -90,7 +90,7 @@ public class NapTime
 		
 		// How long to sleep?
 
-		long sleepMillis = (long) (TARGET_TIMESTEP_MS - avgDeltaFromMovingAverage);
+		long sleepMillis = TARGET_TIMESTEP_MS - avgDeltaFromMovingAverage;
 
 		// YAWNING...
 			

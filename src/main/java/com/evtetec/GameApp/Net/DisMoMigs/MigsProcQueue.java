@@ -1037,7 +1037,7 @@ private final Logger log = LoggerFactory.getLogger(getClass());
 			{
 				// Java monitors are reentrant, so this lock is taken again without blocking when
 				// the caller already holds the active list, as in MatriculateIncoming.
-				return ((I_MigsTransact) listActiveHighlanders.get(typeToCheck) != null);
+				return (listActiveHighlanders.get(typeToCheck) != null);
 			}
 		}//end IsHighlanderInProgress()
 		
