@@ -112,13 +112,13 @@ class DBUpdateCommandCenter {
 	
 	private void DoFetchFailed()
 	{
-		delegate.GCSClient_DatabaseSyncResult(-1);
+		delegate.GCSClient_DatabaseSyncResult(I_GCSDelegate.RESULT_DBSYNC_FAILED_STRANGE_EXPECTIONS);
 	}
 	
 	private void DoFetchSuccessButNoChanges()
 	{
 		// Tell the program database is up to date
-		delegate.GCSClient_DatabaseSyncResult(0);
+		delegate.GCSClient_DatabaseSyncResult(I_GCSDelegate.RESULT_DBSYNC_SUCCESS_NO_CLIENT_CHANGE_NEEDED);
 	}
 	
 	
@@ -155,12 +155,12 @@ class DBUpdateCommandCenter {
 	
 	private void DoFailureAppyingSQL()
 	{
-		delegate.GCSClient_DatabaseSyncResult(-1);
+		delegate.GCSClient_DatabaseSyncResult(I_GCSDelegate.RESULT_DBSYNC_FAILED_STRANGE_EXPECTIONS);
 	}
 	
 	private void ReportModifieDatabaseReadyForCopyByClient()
 	{
 		// Signal the database has been transformed to match the server...
-		delegate.GCSClient_DatabaseSyncResult(1);
+		delegate.GCSClient_DatabaseSyncResult(I_GCSDelegate.RESULT_DBSYNC_SUCCESS);
 	}
 }

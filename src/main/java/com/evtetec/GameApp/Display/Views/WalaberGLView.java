@@ -124,7 +124,7 @@ public class WalaberGLView extends WCGLSurfaceView {
 	 * essential ones were configured in preConfig.
 	 */
 	private void ConfigureAdditionalContextSettings() {
-		setRenderMode(1);
+		setRenderMode(RENDERMODE_CONTINUOUSLY);
 	}
 
 	private void PreConfigureBasicContextSettings() {
