@@ -579,7 +579,7 @@ public class JSONRetriever {
 		JSONRetriever.gcsAppName = gcsAppName;
 		
         //Checking the environment that has been set, and setting the URL accordingly.
-        if( defaultServer == 1 )
+        if( defaultServer == I_GCSDelegate.GCS_SERVER_STATUS_STAGING )
         {
             //creating the urls for GCS requests.
             //~The below gets the total application configuration. 
@@ -594,7 +594,7 @@ public class JSONRetriever {
             lastModifiedURL = stageURL + "lastupdated/" + gcsAppName;
     
         }
-        else if( defaultServer == 0 )
+        else if( defaultServer == I_GCSDelegate.GCS_SERVER_STATUS_QA )
         {
             if(language.toUpperCase(Locale.US).equals("GE")) {
                 url = qaFuncURL + "getconfig/" + gcsAppName + "?appVersionCode=" + version;
@@ -604,7 +604,7 @@ public class JSONRetriever {
             timeURL =  qaFuncURL + "time";
             lastModifiedURL = qaFuncURL + "lastupdated/" + gcsAppName;
         } 
-        else if( defaultServer == -1 )
+        else if( defaultServer == I_GCSDelegate.GCS_SERVER_STATUS_DEV )
         {
             if(language.toUpperCase(Locale.US).equals("GE")) {
                 url = devURL + "getconfig/" + gcsAppName + "?appVersionCode=" + version;
@@ -639,19 +639,19 @@ public class JSONRetriever {
         {
             switch(dataStatusList[intDataStatusCounter])
             {
-                case -4:
+                case I_GCSDelegate.GCS_DATA_STATUS_DEV_TUNE:
                     url = url + "&propertyStatus=dev-tune";
                     break;
-                case -3:
+                case I_GCSDelegate.GCS_DATA_STATUS_QA_TUNE:
                     url = url + "&propertyStatus=qa-tune";
                     break;
-                case -2:
+                case I_GCSDelegate.GCS_DATA_STATUS_DEV_FEAT:
                     url = url + "&propertyStatus=dev-feat";
                     break;
-                case -1:
+                case I_GCSDelegate.GCS_DATA_STATUS_QA_FEAT:
                     url = url + "&propertyStatus=qa-feat";
                     break;
-                case 2:
+                case I_GCSDelegate.GCS_DATA_STATUS_HOTFIX:
                     url = url + "&propertyStatus=hotfix";
                     break;
             }
@@ -664,11 +664,11 @@ public class JSONRetriever {
     }
 	
 	private final String GetHeaderKey() {
-		if( defaultServer == 1 ) {
+		if( defaultServer == I_GCSDelegate.GCS_SERVER_STATUS_STAGING ) {
 			return stagingKey;
-		} else if( defaultServer == 0 ) {
+		} else if( defaultServer == I_GCSDelegate.GCS_SERVER_STATUS_QA ) {
 			return qaFuncKey;
-		} else if( defaultServer == -1 ) {
+		} else if( defaultServer == I_GCSDelegate.GCS_SERVER_STATUS_DEV ) {
 			return devKey;
 		} else {
 			return prodKey;
