@@ -63,10 +63,10 @@ public class ABTesting implements ResponseListener {
     private static String requestUrl;
     private static String osArch;
     private static String osVersion;
-    private static String deviceId;
-    private static String deviceInfo;
+    private static String deviceModel;
+    private static String appVersion;
+    private static String timezoneOffset;
     private static String locale;
-    private static String screenSize;
     private static String gameId;
     private static String appId;
     private static String storedId;
@@ -106,12 +106,12 @@ public class ABTesting implements ResponseListener {
         ABTesting.setContext(context);
         ABTesting.setApiKey(apiKey);
         ABTesting.setApiSecret(apiSecret);
-        deviceInfo = AbLog.getAppVersion(ABTesting.context);
+        appVersion = AbLog.getAppVersion(ABTesting.context);
         osVersion = Build.VERSION.RELEASE;
         osArch = System.getProperty("os.arch");
-        deviceId = AbLog.getDeviceModel();
-        locale = AbLog.getTimezoneOffset();
-        screenSize = AbLog.getDefaultLocale().toString();
+        deviceModel = AbLog.getDeviceModel();
+        timezoneOffset = AbLog.getTimezoneOffset();
+        locale = AbLog.getDefaultLocale().toString();
         ABTesting.gameId = gameId;
         if (instance == null) {
             instance = new ABTesting();
@@ -176,8 +176,8 @@ public class ABTesting implements ResponseListener {
                 storedId = getStoredId();
                 // The URL for this fetch type is rebuilt from the current device fields, the
                 // stored id and the current time in seconds, then read back below.
-                EndpointUrls.updateUrl(fetchType, storedId, appId, osVersion, osArch, deviceId, deviceInfo, "1.1.0",
-                        locale, screenSize, AbLog.currentTimeSeconds(), gameId);
+                EndpointUrls.updateUrl(fetchType, storedId, appId, osVersion, osArch, deviceModel, appVersion, "1.1.0",
+                        timezoneOffset, locale, AbLog.currentTimeSeconds(), gameId);
                 requestUrl = EndpointUrls.getUrlForType(fetchType);
                 AbLog.logDebug(LogConstants.TAG_API, "Request url:" + requestUrl);
                 // requestUrl goes to the network task as its urlSignature. This path is what the
