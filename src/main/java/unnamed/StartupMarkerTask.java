@@ -14,7 +14,7 @@ public class StartupMarkerTask implements Transaction {
         finished = false;
         taskQueue = manager;
 
-        taskQueue.setOnline(true);
+        taskQueue.setStartupMarkerActive(true);
         CrashReporter.getInstance().recordEvent("MigsTransMarkerStartup: Started");
     }
 
@@ -36,7 +36,7 @@ public class StartupMarkerTask implements Transaction {
     @Override
     public void finish() {
         CrashReporter.getInstance().recordEvent("MigsTransMarkerStartup: Finished");
-        taskQueue.setOnline(false);
+        taskQueue.setStartupMarkerActive(false);
         timer.logElapsed("From Instantiation to Finish");
     }
 

@@ -44,7 +44,7 @@ public class TransactionManager implements TransactionListener
 		}
 	}
 
-	public void setOnline(boolean b)
+	public void setStartupMarkerActive(boolean b)
 	{
 		this.highlanderQueue.paused = b;
 	}
