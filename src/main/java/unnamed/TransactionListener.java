@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * TransactionManager routes string results to a StoreRestoreTask and flag results to a
+ * TransactionManager routes restore results to a StoreRestoreTask and purchase results to a
  * StorePurchaseTask.
  */
 public interface TransactionListener
 {
-	public void onStringsResult(boolean success, String[] values);
+	public void onRestoreFinished(boolean success, String[] values);
 
-	public void onFlagsResult(boolean success, boolean completed, String failureReason);
+	public void onPurchaseFinished(boolean success, boolean completed, String itemId);
 }

@@ -107,7 +107,7 @@ public class TransactionManager implements TransactionListener
 	}
 
 	@Override
-	public void onStringsResult(boolean success, String[] values)
+	public void onRestoreFinished(boolean success, String[] values)
 	{
 		// Id 63 is the id this class casts to StoreRestoreTask. If the highlander queue does not
 		// handle it, the fast-lane head must be that task.
@@ -138,7 +138,7 @@ public class TransactionManager implements TransactionListener
 	}
 
 	@Override
-	public void onFlagsResult(boolean success, boolean completed, String failureReason)
+	public void onPurchaseFinished(boolean success, boolean completed, String itemId)
 	{
 		if (highlanderQueue.isSupportedType(62)) {
 			synchronized (highlanderQueue.activeItems) {
@@ -148,7 +148,7 @@ public class TransactionManager implements TransactionListener
 				if (tx == null) {
 					log.error("Bad transaction state");
 				} else {
-					tx.setResult(success, completed, failureReason);
+					tx.setResult(success, completed, itemId);
 					tx.setActive(false);
 				}
 			}
@@ -159,7 +159,7 @@ public class TransactionManager implements TransactionListener
 				if (tx == null) {
 					log.error("Bad transaction state");
 				} else {
-					tx.setResult(success, completed, failureReason);
+					tx.setResult(success, completed, itemId);
 					tx.setActive(false);
 				}
 			}
