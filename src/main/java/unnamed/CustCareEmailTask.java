@@ -43,7 +43,7 @@ public class CustCareEmailTask implements ViewEvent, Task {
                 }
                 // Marks the task answered with no abort right after the call, so the result is
                 // always delivered.
-                setActive(false);
+                onResponseReceived(false);
             }
 
             if (responded) ;
@@ -52,7 +52,7 @@ public class CustCareEmailTask implements ViewEvent, Task {
     }
 
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;

@@ -36,7 +36,7 @@ public class FlushMigsTask implements Transaction {
 
             migsHandler.flushProfile();
 
-            setActive(false);
+            onResponseReceived(false);
         }
         if (responseReceived) {
         }
@@ -45,7 +45,7 @@ public class FlushMigsTask implements Transaction {
     }
 
     @Override
-    public void setActive(boolean abort) {
+    public void onResponseReceived(boolean abort) {
         responseReceived = true;
         aborted = abort;
     }

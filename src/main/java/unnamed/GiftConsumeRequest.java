@@ -7,7 +7,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Consumes one gift by id. It finishes once setActive is called, either from outside or by its own
+ * Consumes one gift by id. It finishes once onResponseReceived is called, either from outside or by its own
  * failure path.
  */
 public class GiftConsumeRequest implements ViewCallback, Transaction {
@@ -54,16 +54,16 @@ public class GiftConsumeRequest implements ViewCallback, Transaction {
         if (firstRun) {
             log.trace("Requesting Migs Gift Consumption: " + giftId);
             firstRun = false;
-            // A false result is treated as the request not being issued. setActive(true) marks the
+            // A false result is treated as the request not being issued. onResponseReceived(true) marks the
             // item aborted.
             boolean requestIssued = migsHandler.consumeGift(giftId);
             if (!requestIssued) {
                 log.error("Failure requesting gift consumption. Attempting to recover gracefully but may become unstable");
-                setActive(true);
+                onResponseReceived(true);
                 result = false;
             }
         }
-        // responseReceived is set by setActive, so a failed issue also completes within this same
+        // responseReceived is set by onResponseReceived, so a failed issue also completes within this same
         // update call.
         if (responseReceived) {
             result = true;
@@ -72,7 +72,7 @@ public class GiftConsumeRequest implements ViewCallback, Transaction {
     }
 
     @Override
-    public void setActive(boolean abort) {
+    public void onResponseReceived(boolean abort) {
         log.trace("Response to Query Received (abort?= " + (abort ? "Yes" : "No") + ")");
         responseReceived = true;
         aborted = abort;

@@ -133,9 +133,9 @@ class ItemManager {
             // 5.0 the newcomer is the one discarded.
             if (((StorePurchaseTask)preExisting).getProgress() > 5.0F) {
                 manager.log.warn("Discarding previous purchase request in favor of replacement request");
-                // setActive(true) is the abort signal the transactions shown here use. It is sent
+                // onResponseReceived(true) is the abort signal the transactions shown here use. It is sent
                 // before finish so finish sees the item as aborted.
-                preExisting.setActive(true);
+                preExisting.onResponseReceived(true);
                 preExisting.finish();
                 activeItems.put(type, newcomer);
             } else {

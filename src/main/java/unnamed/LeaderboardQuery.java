@@ -102,16 +102,16 @@ public class LeaderboardQuery implements ViewCallback, Transaction {
                     sortCode, numEntries, numEntriesAfter);
             if (!requestIssued) {
                 log.error("Failure requesting leaderboard info. Attempting to recover gracefully but may become unstable");
-                setActive(true);
+                onResponseReceived(true);
             }
         }
-        // Completion depends only on setActive having been called, whether from outside or by the
+        // Completion depends only on onResponseReceived having been called, whether from outside or by the
         // failure path above.
         return responseReceived;
     }
 
     @Override
-    public void setActive(boolean abort) {
+    public void onResponseReceived(boolean abort) {
         log.trace("Response to Query Received (abort?= " + (abort ? "Yes" : "No") + ")");
         responseReceived = true;
         aborted = abort;

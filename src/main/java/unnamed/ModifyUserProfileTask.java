@@ -31,11 +31,11 @@ public class ModifyUserProfileTask implements Task {
             if (first) {
                 log.trace("Requesting Migs Modify User's Profile: " + userId);
                 first = false;
-                // When modifyUserProfile returns false, setActive(true) aborts the task. It still
+                // When modifyUserProfile returns false, onResponseReceived(true) aborts the task. It still
                 // reports done either way.
                 if (!migsService.modifyUserProfile(userId)) {
                     log.error("Failure attempting to modify user profile. Attempting to recover gracefully but may become unstable");
-                    setActive(true);
+                    onResponseReceived(true);
                 }
             }
 
@@ -48,7 +48,7 @@ public class ModifyUserProfileTask implements Task {
      * Records that a reply came; mustAbort true stops further work in update.
      */
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;

@@ -39,10 +39,10 @@ public class ReloadProfileTask implements ViewEvent, Task {
                 // A null profile aborts the task. Finish then only logs and queues nothing.
                 profile = migsService.retrieveUserProfile();
                 if (profile != null) {
-                    setActive(false);
+                    onResponseReceived(false);
                 } else {
                     log.warn("Received an empty profile");
-                    setActive(true);
+                    onResponseReceived(true);
                 }
             }
 
@@ -52,7 +52,7 @@ public class ReloadProfileTask implements ViewEvent, Task {
     }
 
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         responded = true;
         aborted = mustAbort;
     }

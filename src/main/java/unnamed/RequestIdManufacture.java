@@ -23,7 +23,7 @@ public class RequestIdManufacture implements Task {
 
     /**
      * Sends the login request once, on the first unaborted call. After that it reports done only
-     * once setActive has run; an aborted task reports done at once.
+     * once onResponseReceived has run; an aborted task reports done at once.
      */
     @Override
     public boolean update(float dt) {
@@ -43,7 +43,7 @@ public class RequestIdManufacture implements Task {
      * Any call, abort or not, marks the reply as received, so the next update returns true.
      */
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         responded = true;
         aborted = mustAbort;
     }

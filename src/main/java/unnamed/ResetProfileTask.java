@@ -31,7 +31,7 @@ public class ResetProfileTask implements Task {
                 Tracker.getInstance().recordEvent("Reseting MIGS User Profile to Factory defaults");
                 log.trace("Reseting MIGS User Profile to Factory defaults");
                 migsService.resetUserProfile();
-                setActive(false);
+                onResponseReceived(false);
             }
         }
         return true;
@@ -41,7 +41,7 @@ public class ResetProfileTask implements Task {
      * Only the last call's mustAbort is kept; responded stays true once set.
      */
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;

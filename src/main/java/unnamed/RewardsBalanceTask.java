@@ -5,7 +5,7 @@ import com.evtetec.GameApp.Display.Views.ViewEvent;
 import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
 
 /**
- * Waits for setActive before reporting done. The balance goes to the bridge only when finish sees
+ * Waits for onResponseReceived before reporting done. The balance goes to the bridge only when finish sees
  * pendingDelivery set and no abort.
  */
 public class RewardsBalanceTask implements ViewEvent, Task {
@@ -47,14 +47,14 @@ public class RewardsBalanceTask implements ViewEvent, Task {
                 first = false;
                 migsService.getRewardsBalance();
             }
-            // Stays false until setActive is called, which keeps the task alive across frames.
+            // Stays false until onResponseReceived is called, which keeps the task alive across frames.
             result = responded;
         }
         return result;
     }
 
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;

@@ -47,14 +47,14 @@ public class RewardsConsumeTask implements ViewEvent, Task {
                 migsService.consumeRewards(amount);
             }
 
-            // Done only after setActive; until then update is called again each frame.
+            // Done only after onResponseReceived; until then update is called again each frame.
             result = responded;
         }
         return result;
     }
 
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;

@@ -25,7 +25,7 @@ public class StartupMarkerTask implements Transaction {
 
     @Override
     public boolean update(float step) {
-        // Only setActive ends the wait. Until then, each update just advances the elapsed-time
+        // Only onResponseReceived ends the wait. Until then, each update just advances the elapsed-time
         // timer.
         if (finished) return true;
 
@@ -41,8 +41,8 @@ public class StartupMarkerTask implements Transaction {
     }
 
     @Override
-    public void setActive(boolean failure) {
-        // Any setActive call ends the marker, whether it reports failure or not.
+    public void onResponseReceived(boolean failure) {
+        // Any onResponseReceived call ends the marker, whether it reports failure or not.
         finished = true;
     }
 }

@@ -40,14 +40,14 @@ public class StoreItemsQueryTask implements ViewEvent, Task {
                 // when null.
                 JSONObject result = migsService.retrieveStoreItemsList();
                 setStoreItems(result);
-                setActive(false);
+                onResponseReceived(false);
             }
         }
         return true;
     }
 
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;

@@ -58,7 +58,7 @@ public class StorePurchaseTask implements ViewEvent, Persistent, Task {
                 // with no actual id.
                 if (!migsService.purchaseProduct(desiredItemId)) {
                     setResult(false, false, null);
-                    setActive(false);
+                    onResponseReceived(false);
                 }
             }
             // Ticked on every unaborted update, so getProgress grows with the summed frame times.
@@ -69,7 +69,7 @@ public class StorePurchaseTask implements ViewEvent, Persistent, Task {
     }
 
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;
@@ -93,7 +93,7 @@ public class StorePurchaseTask implements ViewEvent, Persistent, Task {
     }
 
     /**
-     * Stores the reply without touching responded; setActive must still be called to end the task.
+     * Stores the reply without touching responded; onResponseReceived must still be called to end the task.
      */
     public void setResult(boolean success, boolean completed, String itemId) {
         actualItemId = itemId;

@@ -5,7 +5,7 @@ import com.evtetec.GameApp.Display.Views.ViewEvent;
 import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
 
 /**
- * Asks for the products to restore and waits for setActive. Finish always queues delivery, which
+ * Asks for the products to restore and waits for onResponseReceived. Finish always queues delivery, which
  * reports either nothing to restore or the product list.
  */
 public class StoreRestoreTask implements ViewEvent, Task {
@@ -49,7 +49,7 @@ public class StoreRestoreTask implements ViewEvent, Task {
                 // Without a login, the task ends at once as a failed restore with no products.
                 if (!migsService.restorePurchases()) {
                     setResult(false, null);
-                    setActive(false);
+                    onResponseReceived(false);
                 }
             }
             result = responded;
@@ -58,7 +58,7 @@ public class StoreRestoreTask implements ViewEvent, Task {
     }
 
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;

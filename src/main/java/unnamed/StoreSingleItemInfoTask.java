@@ -38,14 +38,14 @@ public class StoreSingleItemInfoTask implements ViewEvent, Task {
                 // deals with the null case.
                 JSONObject result = migsService.getSingleStoreItem(itemId);
                 setItem(result);
-                setActive(false);
+                onResponseReceived(false);
             }
         }
         return true;
     }
 
     @Override
-    public void setActive(boolean mustAbort) {
+    public void onResponseReceived(boolean mustAbort) {
         log.trace("Response to Query Received (abort?= " + (mustAbort ? "Yes" : "No") + ")");
         responded = true;
         aborted = mustAbort;

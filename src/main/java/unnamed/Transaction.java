@@ -11,10 +11,10 @@ public interface Transaction
 	int getId();
 
 	/**
-	 * Set the active flag of the transaction.
-	 * @param yesNo : new value of the flag
+	 * Tells the transaction that its response has arrived.
+	 * @param aborted : true when the response is an abort
 	 */
-	void setActive(boolean yesNo);
+	void onResponseReceived(boolean aborted);
 
 	/**
 	 * Update the transaction logic.

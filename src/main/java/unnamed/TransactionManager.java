@@ -88,7 +88,7 @@ public class TransactionManager implements TransactionListener
 					log.warn("Inconsistent transaction state for response received");
 				} else {
 					log.trace("Marking highlander transaction done: " + t.getId());
-					t.setActive(false);
+					t.onResponseReceived(false);
 				}
 			}
 		} else {
@@ -100,7 +100,7 @@ public class TransactionManager implements TransactionListener
 					log.warn("Inconsistent transaction state for response received");
 				} else {
 					log.trace("Marking fastlane transaction done: " + t.getId());
-					t.setActive(false);
+					t.onResponseReceived(false);
 				}
 			}
 		}
@@ -117,7 +117,7 @@ public class TransactionManager implements TransactionListener
 				try {
 					tx = (StoreRestoreTask) highlanderQueue.activeItems.get(63);
 					tx.setResult(success, values);
-					tx.setActive(false);
+					tx.onResponseReceived(false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -130,7 +130,7 @@ public class TransactionManager implements TransactionListener
 					log.error("Bad transaction state");
 				} else {
 					tx1.setResult(success, values);
-					tx1.setActive(false);
+					tx1.onResponseReceived(false);
 				}
 			}
 		}
@@ -149,7 +149,7 @@ public class TransactionManager implements TransactionListener
 					log.error("Bad transaction state");
 				} else {
 					tx.setResult(success, completed, itemId);
-					tx.setActive(false);
+					tx.onResponseReceived(false);
 				}
 			}
 		} else {
@@ -160,7 +160,7 @@ public class TransactionManager implements TransactionListener
 					log.error("Bad transaction state");
 				} else {
 					tx.setResult(success, completed, itemId);
-					tx.setActive(false);
+					tx.onResponseReceived(false);
 				}
 			}
 		}
