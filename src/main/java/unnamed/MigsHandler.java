@@ -343,7 +343,7 @@ public class MigsHandler implements AbTestListener, Laborer {
     /**
      * Marshall Reload Profile operation to the transaction processor
      */
-    public void requestGiftList() {
+    public void reloadProfile() {
         ReloadProfileTask reload = new ReloadProfileTask(migsHandler, this);
         taskQueue.submit(reload);
     }
@@ -353,9 +353,9 @@ public class MigsHandler implements AbTestListener, Laborer {
      *
      * @param json User Data
      */
-    public void requestItemDetails(String json) {
-        ModifyUserProfileTask gift = new ModifyUserProfileTask(migsHandler, this, json);
-        taskQueue.submit(gift);
+    public void modifyUserProfile(String json) {
+        ModifyUserProfileTask modify = new ModifyUserProfileTask(migsHandler, this, json);
+        taskQueue.submit(modify);
     }
 
     /**
@@ -363,7 +363,7 @@ public class MigsHandler implements AbTestListener, Laborer {
      *
      * @param userData User Data
      */
-    public void requestProfileUpdate(String userData) {
+    public void requestFakeId(String userData) {
         RequestIdManufacture manufacture = new RequestIdManufacture(migsHandler, this, userData);
         taskQueue.submit(manufacture);
     }
@@ -397,7 +397,7 @@ public class MigsHandler implements AbTestListener, Laborer {
     /**
      * Marshall Rewards Balance operation to the transaction processor
      */
-    public void restorePurchases() {
+    public void requestRewardsBalance() {
         RewardsBalanceTask rewards = new RewardsBalanceTask(migsHandler, this);
         taskQueue.submit(rewards);
     }
@@ -407,7 +407,7 @@ public class MigsHandler implements AbTestListener, Laborer {
      *
      * @param catalogId Catalog Id to consume
      */
-    public void requestItemAvailability(int catalogId) {
+    public void consumeRewards(int catalogId) {
         RewardsConsumeTask consume = new RewardsConsumeTask(migsHandler, this, catalogId);
         taskQueue.submit(consume);
     }
@@ -425,7 +425,7 @@ public class MigsHandler implements AbTestListener, Laborer {
     /**
      * Marshall Store Items Query operation to the transaction processor
      */
-    public void requestSync() {
+    public void reloadStoreItems() {
         StoreItemsQueryTask items = new StoreItemsQueryTask(migsHandler, this);
         taskQueue.submit(items);
     }
@@ -435,7 +435,7 @@ public class MigsHandler implements AbTestListener, Laborer {
      *
      * @param storeItem Item to examine
      */
-    public void requestItemAction(String storeItem) {
+    public void requestStoreItemInfo(String storeItem) {
         StoreSingleItemInfoTask store = new StoreSingleItemInfoTask(migsHandler, this, storeItem);
         taskQueue.submit(store);
     }
@@ -445,7 +445,7 @@ public class MigsHandler implements AbTestListener, Laborer {
      *
      * @param storeItem Item data
      */
-    public void requestItemRemoval(String storeItem) {
+    public void sendCustCareEmail(String storeItem) {
         CustCareEmailTask store = new CustCareEmailTask(migsHandler, this, storeItem);
         taskQueue.submit(store);
     }
@@ -473,9 +473,9 @@ public class MigsHandler implements AbTestListener, Laborer {
     /**
      * Marshall Store Restore operation to the transaction processor
      */
-    public void requestStoreDiscounts() {
-        StoreRestoreTask discounts = new StoreRestoreTask(migsHandler, this);
-        taskQueue.submit(discounts);
+    public void restorePurchases() {
+        StoreRestoreTask restore = new StoreRestoreTask(migsHandler, this);
+        taskQueue.submit(restore);
     }
 
 
