@@ -7,10 +7,10 @@ import android.widget.ImageView;
  */
 public class AdImageHolder {
     ImageView image;
-    boolean clickable;
+    boolean removable;
 
-    public AdImageHolder(ImageView img, boolean clickable) {
+    public AdImageHolder(ImageView img, boolean removable) {
         this.image = img;
-        this.clickable = clickable;
+        this.removable = removable;
     }
 }

@@ -18,7 +18,7 @@ public class AdRequest {
 	/**
 	 * This holds the refreshInterval argument.
 	 */
-	public final int index;
+	public final int refreshInterval;
 	public final AdType adType;
 	public final AdCacheType cacheType;
 	
@@ -27,7 +27,7 @@ public class AdRequest {
 	public AdRequest(AdZone zone, String adId, int refreshInterval){
 		this.zone = zone;
 		this.ids = new String[]{adId};
-		this.index = refreshInterval;
+		this.refreshInterval = refreshInterval;
 		this.adType = AdType.Banner;
 		// Every constructor fixes the cache type to ADB_Standard.
 		this.cacheType = AdCacheType.ADB_Standard;
@@ -38,7 +38,7 @@ public class AdRequest {
 	public AdRequest(AdZone zone, String adId, int refreshInterval, AdType adType){
 		this.zone = zone;
 		this.ids = new String[]{adId};
-		this.index = refreshInterval;
+		this.refreshInterval = refreshInterval;
 		this.adType = adType;
 		this.cacheType = AdCacheType.ADB_Standard;
 		this.autoLoad = true;
@@ -47,7 +47,7 @@ public class AdRequest {
 	public AdRequest(AdZone zone, String adId, int refreshInterval, AdType adType, boolean autoLoad){
 		this.zone = zone;
 		this.ids = new String[]{adId};
-		this.index = refreshInterval;
+		this.refreshInterval = refreshInterval;
 		this.adType = adType;
 		this.cacheType = AdCacheType.ADB_Standard;
 		this.autoLoad = autoLoad;

@@ -145,10 +145,10 @@ private final AppData appData;
 		synchronized (laborers)
 		{
 			// Laborers stop in reverse registration order, so the last registered stops first.
-			for (int laborerCount = laborers.size() - 1; laborerCount >= 0; laborerCount--)
+			for (int i = laborers.size() - 1; i >= 0; i--)
 			{
 
-				final Laborer laborer = laborers.get(laborerCount) ;
+				final Laborer laborer = laborers.get(i) ;
 				laborer.stop();
 			}
 			laborers.clear() ;

@@ -36,10 +36,10 @@ final class LaborThread extends Thread {
 			lastTickTime = SystemClock.uptimeMillis() ;
 			final long overTime = lastTickTime - lastFrameTime ;
 			
-			final long totalElapsed = lastTickTime - startTime ;
+			final long sinceLastTick = lastTickTime - startTime ;
 			// Seconds since the previous tick started: ticks 70 ms apart give 0.07. The first tick
 			// gives about 0.
-			final float dts = (float) totalElapsed * 0.001f ;
+			final float dts = (float) sinceLastTick * 0.001f ;
 			startTime = lastTickTime ;
 
 			

@@ -538,16 +538,16 @@ public class MigsHandler implements AbTestListener, Laborer {
 
             int numberOfRootItemsInMigsUserProfileTable = names == null ? 0 : names.length();
             for(int rootIndex = 0; rootIndex < numberOfRootItemsInMigsUserProfileTable ; rootIndex++) {
-                String strTmp;
+                String rootName;
                 try {
-                    strTmp = names.getString(rootIndex);
-                    log.trace("ProfParse(J) - RootItem #" + rootIndex +" = " + strTmp);
+                    rootName = names.getString(rootIndex);
+                    log.trace("ProfParse(J) - RootItem #" + rootIndex +" = " + rootName);
 
                     // Each root name must contain "__". For example, "Inventory__42" gives table
                     // "Inventory" and key "42".
-                    String[] firstTmpTokensBuhPencil0 = strTmp.split("__");
-                    String strTableName = firstTmpTokensBuhPencil0[0];
-                    String strTableKey  = firstTmpTokensBuhPencil0[1];
+                    String[] tableAndKey = rootName.split("__");
+                    String strTableName = tableAndKey[0];
+                    String strTableKey  = tableAndKey[1];
 
                     log.trace("ProfParse(J) - Table: "
                         + strTableName + " Key: " + strTableKey);
@@ -555,7 +555,7 @@ public class MigsHandler implements AbTestListener, Laborer {
                     JSONObject jsonRootItem = null;
                     // optJSONObject returns null when the value is missing or is not an object,
                     // for example a plain string.
-                    jsonRootItem = jsonProfile.optJSONObject(strTmp);
+                    jsonRootItem = jsonProfile.optJSONObject(rootName);
                     if (jsonRootItem == null) {
                         log.trace("root item does not contain list");
                     } else {
@@ -588,7 +588,7 @@ public class MigsHandler implements AbTestListener, Laborer {
                         log.trace(
                             "ProfParse(J) - Completed construction of "
                             + "'Database Row Update' info for root node: "
-                            + strTmp);
+                            + rootName);
                     }
                 } catch (JSONException exc2) {
                     CrashReporter.getInstance().recordException(exc2);

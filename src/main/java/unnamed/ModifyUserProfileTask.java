@@ -6,14 +6,14 @@ public class ModifyUserProfileTask implements Task {
     private boolean first = true;
     private boolean responded = false;
     private boolean aborted = false;
-    private final String userId;
+    private final String profileJson;
     private final boolean profileModified = false;
     private final Logger log = LoggerFactory.getLogger(getClass());
 
-    public ModifyUserProfileTask(MigsService migsService, MigsBridgeHolder bridgeHolder, String userId) {
+    public ModifyUserProfileTask(MigsService migsService, MigsBridgeHolder bridgeHolder, String profileJson) {
         this.migsService = migsService;
         this.bridgeHolder = bridgeHolder;
-        this.userId = userId;
+        this.profileJson = profileJson;
     }
 
     @Override
@@ -29,11 +29,11 @@ public class ModifyUserProfileTask implements Task {
     public boolean update(float dt) {
         if (!aborted) {
             if (first) {
-                log.trace("Requesting Migs Modify User's Profile: " + userId);
+                log.trace("Requesting Migs Modify User's Profile: " + profileJson);
                 first = false;
                 // When modifyUserProfile returns false, onResponseReceived(true) aborts the task. It still
                 // reports done either way.
-                if (!migsService.modifyUserProfile(userId)) {
+                if (!migsService.modifyUserProfile(profileJson)) {
                     log.error("Failure attempting to modify user profile. Attempting to recover gracefully but may become unstable");
                     onResponseReceived(true);
                 }

@@ -147,18 +147,18 @@ public class NestLevelTracker implements Laborer{
 			
 			idleTimer = 1.23f;
 			
-			boolean nullFilled = false;
-			for (int nullCheck = 0; nullCheck < numberOfNestedSessions; ++nullCheck)
+			boolean anyCleanedUp = false;
+			for (int i = 0; i < numberOfNestedSessions; ++i)
 			{
-				Cleanable observer = pendingClaims.get(nullCheck);
+				Cleanable observer = pendingClaims.get(i);
 				if (observer.isCleanedUp())
 				{
-					nullFilled = true;
+					anyCleanedUp = true;
 					break;
 				}
 			}
 			
-			if (nullFilled)
+			if (anyCleanedUp)
 			{
 				return;
 			}

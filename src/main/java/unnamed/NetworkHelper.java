@@ -51,7 +51,7 @@ public class NetworkHelper implements Component {
     }
 
     // True when some activity can handle a web link.
-    public static boolean isInternetReachable() {
+    public static boolean canOpenUrl() {
         boolean result = false;
         try {
             Context context = BaseActivity.getInstance();
@@ -93,7 +93,7 @@ public class NetworkHelper implements Component {
     public static int getNetworkTypeOrOffline() {
         int result = 0;
         // 4 takes precedence over any connection state; otherwise the codes match getNetworkType.
-        if (!isInternetReachable()) {
+        if (!canOpenUrl()) {
             result = 4;
         } else {
             Context context = BaseActivity.getInstance();
