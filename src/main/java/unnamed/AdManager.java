@@ -38,28 +38,28 @@ public class AdManager implements AdService {
         this.slotsByCategory.put(4, new ArrayList());
         // Category 2 gets seven slots, 1 gets two, and 4, 0 and 6 one each. Category 3 stays
         // empty. All slots share one drawable.
-        this.slotConfigs.add(new AdSlotConfig(17301543, 2));
-        this.slotConfigs.add(new AdSlotConfig(17301543, 2));
-        this.slotConfigs.add(new AdSlotConfig(17301543, 2));
-        this.slotConfigs.add(new AdSlotConfig(17301543, 2));
-        this.slotConfigs.add(new AdSlotConfig(17301543, 2));
-        this.slotConfigs.add(new AdSlotConfig(17301543, 2));
-        this.slotConfigs.add(new AdSlotConfig(17301543, 2));
-        this.slotConfigs.add(new AdSlotConfig(17301543, 1));
-        this.slotConfigs.add(new AdSlotConfig(17301543, 1));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 2));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 2));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 2));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 2));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 2));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 2));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 2));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 1));
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 1));
         // The instance initializer runs after the AdSlotConfig constructor, so it overrides the
         // default removable value.
-        this.slotConfigs.add(new AdSlotConfig(17301543, 4) {
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 4) {
             {
                 this.removable = true;
             }
         });
-        this.slotConfigs.add(new AdSlotConfig(17301543, 0) {
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 0) {
             {
                 this.removable = true;
             }
         });
-        this.slotConfigs.add(new AdSlotConfig(17301543, 6) {
+        this.slotConfigs.add(new AdSlotConfig(android.R.drawable.ic_dialog_alert, 6) {
             {
                 this.removable = true;
             }
@@ -69,7 +69,7 @@ public class AdManager implements AdService {
             ImageView img = new ImageView(BaseActivity.getActivity());
             img.setImageResource(config.drawableRes);
             // -2 is WRAP_CONTENT for both width and height.
-            img.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             AdImageHolder holder = new AdImageHolder(img, config.removable);
             if(config.removable) {
                 // Removable slots take themselves off screen when tapped

@@ -18,7 +18,7 @@ public class CrashReporter
     // =========================================================================
 
     /** Set when the debug build flag is off */
-    private static final boolean debugEnabled = !BuildFlavor.DEBUG ;
+    private static final boolean releaseBuild = !BuildFlavor.DEBUG ;
 
     /** Application meta data */
     private JSONObject metaData = null ;
@@ -126,9 +126,8 @@ public class CrashReporter
      */
     public final synchronized void recordEvent(final String event) {
 
-        // Returns early only when debugEnabled holds, meaning DEBUG is off, and no instance
-        // exists.
-        if (debugEnabled && instance == null) {
+        // Returns early only in a release build (DEBUG off) when no instance exists.
+        if (releaseBuild && instance == null) {
             return;
         }
         
@@ -143,7 +142,7 @@ public class CrashReporter
      * @param exception The exception to track
      */
     public final synchronized void recordException(final Exception exception) {
-        if (debugEnabled && instance == null) {
+        if (releaseBuild && instance == null) {
             return;
         }
 
