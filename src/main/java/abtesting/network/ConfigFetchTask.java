@@ -56,20 +56,19 @@ public class ConfigFetchTask extends NetworkTask {
 	protected Object fetch(FetchRequest... request) {
 		String cachedETag = "";
 		String cachedLastModified = "";
-		String cachedDate = "";	
-		Object data = null;
-		FetchRequest tmp = request[0];
+		String acceptEncoding = "";	
+		FetchRequest fetchRequest = request[0];
 		try{
-			this.context = tmp.getContext();
-			this.cache = tmp.getCache();
+			this.context = fetchRequest.getContext();
+			this.cache = fetchRequest.getCache();
 		
-			this.url = tmp.getUrl();
+			this.url = fetchRequest.getUrl();
 			this.signature = HmacSigner.sign(this.url);
 			
-			HashMap<String, String> headers = tmp.getHeaders();
+			HashMap<String, String> headers = fetchRequest.getHeaders();
 			cachedETag = headers.get("If-None-Match");
 			cachedLastModified = headers.get("If-Modified-Since");
-			cachedDate = headers.get("Accept-Encoding");
+			acceptEncoding = headers.get("Accept-Encoding");
 			try{
 				// Values from the cache take precedence. The header map is used when the cache
 				// throws or returns an empty string.
@@ -94,14 +93,13 @@ public class ConfigFetchTask extends NetworkTask {
 			// These must be added before executeRequest, which sends this.request as it stands.
 			this.request.addHeader("If-Modified-Since", cachedLastModified);
 			this.request.addHeader("If-None-Match", cachedETag);
-			this.request.addHeader("Accept-Encoding", cachedDate);
+			this.request.addHeader("Accept-Encoding", acceptEncoding);
 			this.request.addHeader("Disney-Signature", this.signature);
 			
 		}catch(Exception e){
 			AbLog.logDebug(TAG,e.getMessage());
 		}
-		data = executeRequest();
-		return data;
+		return executeRequest();
 	}
 
 	/**

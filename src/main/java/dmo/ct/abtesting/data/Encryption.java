@@ -61,10 +61,10 @@ public class Encryption {
      * @param unix_time  from response header - unix time of when the call was made
      * @param tolerance  allowed difference from the current time
      * @param message    the message to be signed
-     * @param encryption signature provided by server in response header
+     * @param signature signature provided by server in response header
      * @return if the time is within tolerance and the signature matches
      */
-    public static boolean isValidSignature(long unix_time, long tolerance, String message, String encryption) throws Exception {
+    public static boolean isValidSignature(long unix_time, long tolerance, String message, String signature) throws Exception {
 
         // verify time stamp
         long currentUnixTime = ABUtil.getUnixTimeStamp();
@@ -77,7 +77,7 @@ public class Encryption {
 
         // verify signature
         String checkCode = generateSignature(message, digestAlgorithm, privateKey, encoding);
-        if (encryption.equals(checkCode)) {
+        if (signature.equals(checkCode)) {
             ABUtil.logd(TAG, "Signature check passed");
             return true;
         } else {

@@ -44,9 +44,9 @@ public class DefaultHttpClientTask extends NetworkTask{
     }
 
     @Override
-    protected Object doInBackground(Request... arg0) {
+    protected Object doInBackground(Request... requests) {
         // Only the first request is used. Any further arguments are ignored.
-        Request request = arg0[0];
+        Request request = requests[0];
         String cachedEtag, cachedDate, acceptEncodingVal;
 
         try
@@ -175,10 +175,9 @@ public class DefaultHttpClientTask extends NetworkTask{
                     else if(results.has("disney-signature")){
                         encryptedSignature = results.getString("disney-signature");
                     }
-                    JSONObject configResponse2 = results.getJSONObject("config");
                     // The body must contain "__meta__" with numeric "timestamp" and "timeout". A
                     // missing key throws JSONException, which becomes the result.
-                    JSONObject metaData = configResponse2.getJSONObject("__meta__");
+                    JSONObject metaData = configResponse.getJSONObject("__meta__");
                     signatureMatch = Encryption.isValidSignature(metaData.getLong("timestamp"), metaData.getLong("timeout"), sb.toString(), encryptedSignature);
                 }
                  else
