@@ -114,14 +114,14 @@ public class GCSSqlHelper extends SQLiteOpenHelper {
                 // column 5 of table_info is the primary key flag, column 1 the column name
                 if (cur.moveToFirst()) {
                     do {
-                        int flag = Integer.parseInt(cur.getString(5));
-                        if (flag == 1)
+                        int pk_flag = Integer.parseInt(cur.getString(5));
+                        if (pk_flag == 1)
                             id = cur.getString(1);
                     } while (cur.moveToNext());
                 }
                 cur.close();
 
-                String where_cmd = "";
+                String set_cmd = "";
                 for(Map.Entry<String,Map<String,String>> entry1:data.entrySet()){
                     for(Map.Entry<String ,String> entry2:entry1.getValue().entrySet()){
                         if(entry1.getKey().equals(id))
@@ -130,12 +130,12 @@ public class GCSSqlHelper extends SQLiteOpenHelper {
                         if(temp_data.contains("'"))
                             temp_data = ReplaceApostrophe(temp_data);
 
-                        where_cmd += String.format(" %s='%s', ",entry1.getKey(),temp_data);
+                        set_cmd += String.format(" %s='%s', ",entry1.getKey(),temp_data);
                     }
                 }
                 try{
-                    where_cmd = RemoveComma(where_cmd);
-                    String sql_cmd = String.format("UPDATE %s SET %s WHERE %s='%s'",table,where_cmd,
+                    set_cmd = RemoveComma(set_cmd);
+                    String sql_cmd = String.format("UPDATE %s SET %s WHERE %s='%s'",table,set_cmd,
                             id,id_value);
                     updateList.add(sql_cmd);
                 } catch (Exception ex){
