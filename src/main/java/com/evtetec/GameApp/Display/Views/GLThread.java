@@ -144,7 +144,7 @@ class GLThread extends Thread {
                             if (WCGLSurfaceView.glThreadManager.shouldReleaseEglContext()) {
                                 stopEglSurface();
                             }
-                            if (WCGLSurfaceView.glThreadManager.supportsMultipleContexts()) {
+                            if (WCGLSurfaceView.glThreadManager.shouldTerminateEglWhenPausing()) {
                                 eglHelper.destroySurface();
                             }
                         }

@@ -4,7 +4,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * The shared instance is WCGLSurfaceView.glThreadManager. Its monitor guards all GLThread state,
- * and eglOwner lets only one thread hold EGL unless limitedGles is set.
+ * and eglOwner lets only one thread hold EGL unless multipleContextsAllowed is set.
  */
 class GLThreadManager {
     private static String TAG = "GLThreadManager";
@@ -34,9 +34,10 @@ class GLThreadManager {
         }
 
         applyLimits();
-        // Without limitedGles the current owner is asked to release and this caller gets false, so
-        // it retries on a later pass. With limitedGles several threads may hold EGL at once.
-        if (!limitedGles) {
+        // Without multipleContextsAllowed the current owner is asked to release and this caller
+        // gets false, so it retries on a later pass. With multipleContextsAllowed several threads
+        // may hold EGL at once.
+        if (!multipleContextsAllowed) {
             if (eglOwner != null) {
                 eglOwner.requestReleaseEglContext();
             }
@@ -57,9 +58,9 @@ class GLThreadManager {
             return true;
     }
 
-    public synchronized boolean supportsMultipleContexts() {
+    public synchronized boolean shouldTerminateEglWhenPausing() {
         applyLimits();
-        return !limitedGles;
+        return !multipleContextsAllowed;
     }
 
     public synchronized void checkRenderer(GL10 gl) {
@@ -67,7 +68,7 @@ class GLThreadManager {
         if (!rendererQueried) {
             applyLimits();
             if (glesVersion < 131072) {
-                limitedGles = !gl.glGetString(GL10.GL_RENDERER).startsWith(
+                multipleContextsAllowed = !gl.glGetString(GL10.GL_RENDERER).startsWith(
                     "Q3Dimension MSM7500 ");
                 notifyAll();
             }
@@ -78,7 +79,7 @@ class GLThreadManager {
     private void applyLimits() {
         if (!glesVersionChecked) {
             if (glesVersion >= 131072) {
-                limitedGles = true;
+                multipleContextsAllowed = true;
             }
             glesVersionChecked = true;
         }
@@ -90,7 +91,7 @@ class GLThreadManager {
 
     private boolean rendererQueried;
 
-    private boolean limitedGles;
+    private boolean multipleContextsAllowed;
 
     private int glesVersion;
 }
