@@ -22,6 +22,7 @@ import com.evtetec.GameApp.App.Lifecycles.AppFlow;
 import com.evtetec.GameApp.App.Worker.AppWorker;
 import com.evtetec.GameApp.Device.Event.DeviceAppFocus;
 import com.evtetec.GameApp.Device.Input.KeystrokeHandler;
+import com.evtetec.GameApp.Display.Views.Vidplayer.IOUtil;
 import com.evtetec.GameApp.Display.Views.WalaberCustomLayout;
 import com.evtetec.GameApp.Net.Adverts.AdServiceRegistry;
 import com.evtetec.GameApp.Net.Adverts.AdvertManager;
@@ -121,13 +122,9 @@ public class BaseActivity extends Activity implements I_QuerySkuCapabilities
 				}
 				filePlay.createNewFile();
 				InputStream in = getAssets().open("Water/Data/" + "store_ReadOnlyForAnalytics.json" );
-				byte[] bytes = new byte[8192];
 				
 				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(filePlay));
-				int count;
-				while ( ( count = in.read(bytes) ) != -1 ) {
-					out.write(bytes, 0, count);
-				}
+				IOUtil.copy(in, out);
 				in.close();
 				out.flush();
 				
