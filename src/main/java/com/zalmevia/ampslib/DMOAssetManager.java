@@ -246,7 +246,6 @@ public class DMOAssetManager{
 
 		  				HttpResponse resp = client.execute(get);				    
 		  				HttpEntity entity = resp.getEntity();
-		  				if (entity == null) throw new IOException("Empty server response.");
 
 		  				if (entity != null) {	      
 		  					InputStream instream = entity.getContent();
@@ -270,6 +269,8 @@ public class DMOAssetManager{
 		  					
 		  					if(delegate != null) delegate.assetManagerServerListDidFinishLoading();
 		  					
+		  				} else {
+		  					throw new IOException("Empty server response.");
 		  				}
 	
 		  				} catch (JSONException e) {
