@@ -390,8 +390,6 @@ public class JSONRetriever {
 		    	                    //looping through the property groups array
 		    	                    for(int intPropGroupCounterIdx = 0; intPropGroupCounterIdx <  jsonPropGroupArray.length(); intPropGroupCounterIdx ++ )
 		    	                    {
-		    	                        //New valuesMap for each property group.
-		    	                    	valuesMap = new HashMap<String, String>();
 		    	                        //Objects(JSONObject) which is inside one property group(JSONObject)
 		    	                        JSONObject jsonPropGroupObj = jsonPropGroupArray.getJSONObject(intPropGroupCounterIdx);
 		    	                        //JSONArray of Child Objects(JSONObject) inside a particular property group.
@@ -403,6 +401,7 @@ public class JSONRetriever {
 		    	                            JSONObject jsonPropObj = jsonPropArray.getJSONObject(intPropCounterIdx);
 		    	                            //Get the values of the property
 		    	                            JSONArray jsonValueArray = jsonPropObj.getJSONArray("values");
+		    	                            //New valuesMap for each property.
 		    	                            valuesMap = new HashMap<String, String>();
 		    	                            for(int intValueCounterIdx = 0; intValueCounterIdx < jsonValueArray.length(); intValueCounterIdx++)
 		    	                            {
