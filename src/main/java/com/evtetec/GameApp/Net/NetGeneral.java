@@ -135,23 +135,7 @@ public class NetGeneral implements I_Labor {
         if (!canOpenURL())
             return BridgeNetGeneral.RISTRICTED;
 
-        ConnectivityManager conMgr = (ConnectivityManager) BaseActivity.GetActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            if (networkInfo.isRoaming())
-                return BridgeNetGeneral.ROAMING;
-
-            switch(networkInfo.getType()) {
-                case ConnectivityManager.TYPE_MOBILE:
-                    return BridgeNetGeneral.MOBILE;
-                case ConnectivityManager.TYPE_WIFI:
-                    return BridgeNetGeneral.WIFI;
-                default:
-                    return BridgeNetGeneral.NO_CONNECTION;
-            }
-        }
-
-        return BridgeNetGeneral.NO_CONNECTION;
+        return isConnectedToNetwork();
     }
 
     public static boolean isConnected()
