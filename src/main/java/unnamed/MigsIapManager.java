@@ -109,14 +109,15 @@ public class MigsIapManager implements LaborLifecycle, NativeCallbacks, IapListe
         }
         // IAP setup is attempted even when the directory check failed. A failure here is only
         // logged.
+        boolean dirFound = (errorCode == 0);
         boolean result = tryInit(BaseActivity.getInstance(), "YOUR_GOOGLE_PLAY_LICENSE_KEY",
                 iapHandler);
         if(!result) {
             logger.warn("Failure activitaing InAppPurchasing - disabling features");
         }
-        // This is the errorCode left by initIapServices, which resets it to 0 before checking its
-        // own parameters.
-        return (errorCode == 0);
+        // initIapServices resets errorCode to 0 before checking its own parameters, so a missing
+        // directory is kept in dirFound.
+        return dirFound && (errorCode == 0);
     }
 
     @Override

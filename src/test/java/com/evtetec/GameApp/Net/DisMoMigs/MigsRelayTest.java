@@ -170,12 +170,18 @@ public class MigsRelayTest {
     }
 
     @Test
-    public void missingProfileOrStoreFileGivesTheEngineAnEmptyObject() throws Exception {
+    public void missingProfileOrStoreFileGivesTheEngineAnEmptyObjectAndAMissingFolderFailsInitialization() throws Exception {
         new File(migs, "profile.json").delete();
         new File(migs, "store.json").delete();
         assertEquals("{}", EngineCalls.callBack(bridge, "jniMigsImmediateProfileGetProfile"));
         assertEquals("{}", EngineCalls.callBack(bridge, "jniMigsImmediateProfileResetAndRetrieveProfile"));
         assertEquals("{}", EngineCalls.callBack(bridge, "jniMigsImmediateStoreGetStoreItemsInfo"));
+
+        for (File file : migs.listFiles()) {
+            file.delete();
+        }
+        assertTrue(migs.delete());
+        assertFalse(activity.SkuQuery_GetMigsHandler().MigsCom_InitializeMigs());
     }
 
     @Test

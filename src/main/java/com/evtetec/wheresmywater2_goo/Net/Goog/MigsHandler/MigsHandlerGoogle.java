@@ -161,8 +161,8 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
     /**
      * Sets the work directory, creates profile.json on a first launch, then sets up billing. The
-     * result is whatever mErrorCode holds after both steps. A billing setup failure is logged, and
-     * purchase features then stay off.
+     * result is false when the directory is missing or mErrorCode is set after both steps. A billing
+     * setup failure is logged, and purchase features then stay off.
      */
     public boolean MigsCom_InitializeMigs()
     {
@@ -187,6 +187,7 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
             // Set error code
             mErrorCode = kErrorCodeMIGSDirectoryNotFound;
+            isInitialized = false;
         }
         else {
             // Must run before any profile read, because it creates profile.json and sets
@@ -203,9 +204,9 @@ public class MigsHandlerGoogle implements I_CommonMigsHandler, MIGSClientPurchas
 
         }
 
-        // initIAPServicesGoogle resets mErrorCode when it starts, so this value comes from the
-        // last step that set it.
-        isInitialized = mErrorCode == kErrorCodeNoError;
+        // initIAPServicesGoogle resets mErrorCode when it starts, so a missing directory is kept in
+        // isInitialized.
+        isInitialized = isInitialized && mErrorCode == kErrorCodeNoError;
         return isInitialized;
     }
 
