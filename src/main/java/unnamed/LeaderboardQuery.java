@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.evtetec.GameApp.Activities.BaseActivity;
 import com.evtetec.GameApp.Display.Views.ViewCallback;
+import com.evtetec.GameApp.Display.Views.WalaberViewController;
 import com.evtetec.GameLib.Bridge.DisMoLibs.BridgeDisMoMigs;
 
 import java.util.ArrayList;
@@ -122,9 +122,9 @@ public class LeaderboardQuery implements ViewCallback, Transaction {
         if (timer != null) {
             timer.logElapsed(null);
         }
-        // Resubmits this same instance every time, whether or not it was aborted. When aborted,
-        // its next update returns true immediately.
-        BaseActivity.getApp().getTransactionManager().submit(this);
+        // Queued for delivery every time, whether or not it was aborted, so the bridge always hears
+        // back once.
+        WalaberViewController.getInstance().enqueue(this);
     }
 
     @Override
