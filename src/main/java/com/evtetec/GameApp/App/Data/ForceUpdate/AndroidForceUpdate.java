@@ -57,9 +57,9 @@ public class AndroidForceUpdate
     }
 
     /**
-     * Returns true when either string is empty, when the dot counts differ, or when all segments
-     * match. It returns false only when the first differing segment is larger in
-     * strCurrentVersion.
+     * Returns true when either string is empty, when the dot counts differ, or when the installed
+     * strCurrentVersion is the same or newer. It returns false only when the first differing
+     * segment is larger in strLastVersion, the remote one.
      */
     public boolean IsSameVersion( String strLastVersion, String strCurrentVersion )
     {
@@ -96,11 +96,11 @@ public class AndroidForceUpdate
 
             if( numlast > numcurrent )
             {
-                return true;
+                return false;
             }
             else if( numlast < numcurrent )
             {
-                return false;
+                return true;
             }
         }
 
